@@ -519,8 +519,8 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
     }
 
     public final boolean checkHighlight(String text) {
-        if (!Settings.highlightWords.equals("")) {
-            String[] words = Util.split(Util.replace(Settings.highlightWords, "%me%", owner.nick).toLowerCase(), ";");
+        if (!Settings.actionFormat.equals("")) {
+            String[] words = Util.split(Util.replace(Settings.actionFormat, "%me%", owner.nick).toLowerCase(), ";");
             String lowerCase = text.toLowerCase();
             for (int i = 0; i < words.length; i++) {
                 if (lowerCase.indexOf(words[i]) > -1) {
@@ -530,7 +530,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                     if (owner.keypadLocked) {
                         owner.setIdle(false);
                     }
-                    if (Settings.vibrate && Util.isMidp2()) {
+                    if (Settings.vibrateEnabled && Util.isMidp2()) {
                         Vibrator.vibrate();
                     }
                     return true;
@@ -560,7 +560,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
     private void addLine(String message, char color, boolean highlight) {
         boolean atEnd = textView.isScrolledToEnd();
         String timestamp = "";
-        if (Settings.timestamps) {
+        if (Settings.showTimestamps) {
             Calendar now = Calendar.getInstance();
             String time = Util.replace(Util.replace(Util.replace(Settings.timeFormat, "h",
                     new StringBuffer().append("").append(now.get(11)).toString()), "m",
@@ -905,7 +905,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                 return;
             }
         }
-        if (x > width - zone && x < width && y > textTop + textHeight - zone && y < textTop + textHeight) {
+        if (x > width - zone && x < width && y > textTop + textHeight - zone && y < textTop + textHeight && windowType == '\u0001') {
             commandAction(namesCommand, null);
             return;
         }
@@ -1042,7 +1042,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                         return;
                     case 11:
                         if (!text.equals(this.topic)) {
-                            Connection.send(new StringBuffer().append("TOPIC ").append(name).append(" :").append(Util.expandCodes(text))
+                            Connection.send(new StringBuffer().append("TOPIC ").append(name).append(" :").append(Util.decodeFormatting(text))
                                     .toString());
                         }
                         break;
@@ -1715,7 +1715,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                                     owner.show(inputBox);
                                     return;
                                 }
-                                String[] lines = Util.split(Util.expandCodes(text), "\n");
+                                String[] lines = Util.split(Util.decodeFormatting(text), "\n");
                                 for (int i = 0; i < lines.length; i++) {
                                     processInput(lines[i]);
                                 }
@@ -1747,7 +1747,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                                     showNamesList();
                                     return;
                                 }
-                                String[] lines = Util.split(Util.expandCodes(Util.replace(Util.replace(text, "%nick%",
+                                String[] lines = Util.split(Util.decodeFormatting(Util.replace(Util.replace(text, "%nick%",
                                         windowType == '\u0001' ? ChatWindow.targetNick : name), "%chan%", name)), "\n");
                                 for (int i = 0; i < lines.length; i++) {
                                     processInput(new StringBuffer().append("/ME ").append(lines[i]).toString());
@@ -2031,7 +2031,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                                                 if (windowType != '\0') {
                                                     inputBox.addCommand(actionCommand);
                                                 }
-                                                inputBox.setString(Util.replace(Settings.addressFormat, "%nick%", nick));
+                                                inputBox.setString(Util.replace(Settings.messageFormat, "%nick%", nick));
                                                 owner.show(inputBox);
                                                 return;
                                             }

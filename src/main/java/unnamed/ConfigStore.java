@@ -47,11 +47,11 @@ public final class ConfigStore {
 			// version>". For "jmir-m.cfg#10:jmir-m.prof#1" this gives cfgVersion 10, and after
 			// cutting at ':' gives profVersion 1. A missing '#' or ':' gives 0.
 			cfgVersion = idx.indexOf(CFG_FILE + "#");
-			cfgVersion = (cfgVersion >= 0 && idx.indexOf(':') > cfgVersion) ? Utils.parseInt(idx.substring(idx.indexOf('#') + 1, idx.indexOf(':'))) : 0;
+			cfgVersion = (cfgVersion >= 0 && idx.indexOf(':') > cfgVersion) ? Util.parseInt(idx.substring(idx.indexOf('#') + 1, idx.indexOf(':'))) : 0;
 
 			if (cfgVersion > 0) {
 				idx = idx.substring(idx.indexOf(':') + 1);
-				profVersion = (idx.indexOf(CFG_PROFILE + "#") >= 0) ? Utils.parseInt(idx.substring(idx.indexOf('#') + 1)) : 0;
+				profVersion = (idx.indexOf(CFG_PROFILE + "#") >= 0) ? Util.parseInt(idx.substring(idx.indexOf('#') + 1)) : 0;
 			}
 
 			// A zero version on either side deletes both the config store and the profile store,
@@ -177,9 +177,9 @@ public final class ConfigStore {
 					colorMode = dis.readInt();
 				}
 
-				// colorMode is forced to 0 whenever Utils.isColorSupported() is false, whatever
+				// colorMode is forced to 0 whenever Util.isSupported() is false, whatever
 				// was stored. saveConfigFlags does the same before writing.
-				if (!Utils.isColorSupported()) {
+				if (!Util.isSupported()) {
 					colorMode = 0;
 				}
 
@@ -307,7 +307,7 @@ public final class ConfigStore {
 					serverHost = dis.readUTF();
 					serverPort = dis.readInt();
 					// Every "%n%" in the stored channel list becomes ';'.
-					channels = Utils.replace(dis.readUTF(), "%n%", ";");
+					channels = Util.replace(dis.readUTF(), "%n%", ";");
 					password = dis.readUTF();
 					realName = dis.readUTF();
 					quitMessage = dis.readUTF();
@@ -604,7 +604,7 @@ public final class ConfigStore {
 
 			dos.writeInt(fontSize);
 
-			if (!Utils.isColorSupported()) {
+			if (!Util.isSupported()) {
 				colorMode = 0;
 			}
 

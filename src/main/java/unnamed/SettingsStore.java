@@ -165,7 +165,7 @@ public final class SettingsStore {
 			if (SettingsStore.configVersion >= 0 && string.indexOf(':') > SettingsStore.configVersion) {
 				int hashIndex = string.indexOf('#');
 				int colonIndex = string.indexOf(':');
-				SettingsStore.configVersion = TextUtil.parseInt(string.substring(hashIndex + 1, colonIndex));
+				SettingsStore.configVersion = Util.parseInt(string.substring(hashIndex + 1, colonIndex));
 			} else {
 				SettingsStore.configVersion = 0;
 			}
@@ -178,7 +178,7 @@ public final class SettingsStore {
 					SettingsStore.profileVersion = 0;
 				} else {
 					// In "jmir-m.prof#1" the text after the first '#' is "1".
-					SettingsStore.profileVersion = TextUtil.parseInt(profileHeader.substring(profileHeader.indexOf('#') + 1));
+					SettingsStore.profileVersion = Util.parseInt(profileHeader.substring(profileHeader.indexOf('#') + 1));
 				}
 			}
 
@@ -255,7 +255,7 @@ public final class SettingsStore {
 
 				// The scripting level is forced to 0 when scripting is unavailable, whatever was
 				// stored.
-				if (!TextUtil.isScriptingAvailable()) {
+				if (!Util.isSupported()) {
 					SettingsStore.scriptLevel = 0;
 				}
 
@@ -404,7 +404,7 @@ public final class SettingsStore {
 					serverHost = input.readUTF();
 					serverPort = input.readInt();
 					// Stored "%n%" separators appear as ";" in memory.
-					channelList = TextUtil.replace(input.readUTF(), "%n%", ";");
+					channelList = Util.replace(input.readUTF(), "%n%", ";");
 					quitMessage = input.readUTF();
 					awayMessage = input.readUTF();
 					autoJoinChannels = input.readUTF();
@@ -643,7 +643,7 @@ public final class SettingsStore {
 			output.writeInt(historyLines);
 			// The same override as on load, so the stored scripting level is 0 when scripting is
 			// unavailable.
-			if (!TextUtil.isScriptingAvailable()) {
+			if (!Util.isSupported()) {
 				scriptLevel = 0;
 			}
 

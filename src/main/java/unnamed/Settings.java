@@ -14,7 +14,7 @@ import multime.MultiME;
  * (record 1), the selected profile (2), options (3) and web options (4). "jmir-m.prof" holds a
  * profile index (record 1) and one record per profile.
  */
-public final class z {
+public final class Settings {
     public static String profileName;
     public static String nick;
     public static String altNick;
@@ -77,6 +77,16 @@ public final class z {
     public static String webAllowHosts;
     public static int webMaxConnections;
     /**
+     * Display and input options that the stored layout does not hold.
+     */
+    public static boolean headerOnTop;
+    public static boolean fullScreen;
+    public static int backgroundColor;
+    public static int urlHighlight;
+    public static String perform;
+    public static boolean showColors;
+    public static boolean allowFormatting;
+    /**
      * Layout versions parsed from the header; 0 means the header was missing or unreadable.
      */
     private static int cfgVersion;
@@ -88,7 +98,7 @@ public final class z {
     private static boolean[] extraFlags;
     private static String[] extraStrings;
 
-    public z() {
+    public Settings() {
     }
 
     static {
@@ -140,6 +150,13 @@ public final class z {
         webPort = 8080;
         webAllowHosts = "";
         webMaxConnections = 10;
+        headerOnTop = true;
+        fullScreen = false;
+        backgroundColor = Connection.defaultBackground;
+        urlHighlight = 1;
+        perform = "";
+        showColors = true;
+        allowFormatting = true;
         profileFlags = new boolean[]{false, false, false};
         profileInts = new int[]{0, 0};
         profileStrings = new String[]{"", ""};
@@ -752,6 +769,13 @@ public final class z {
         webPort = 8080;
         webAllowHosts = "";
         webMaxConnections = 10;
+        headerOnTop = true;
+        fullScreen = false;
+        backgroundColor = Connection.defaultBackground;
+        urlHighlight = 1;
+        perform = "";
+        showColors = true;
+        allowFormatting = true;
         profileFlags = new boolean[]{false, false, false};
         profileInts = new int[]{0, 0};
         profileStrings = new String[]{"", ""};
@@ -820,6 +844,13 @@ public final class z {
         webPort = 0;
         webAllowHosts = null;
         webMaxConnections = 0;
+        headerOnTop = false;
+        fullScreen = false;
+        backgroundColor = 0;
+        urlHighlight = 0;
+        perform = null;
+        showColors = false;
+        allowFormatting = false;
         cfgVersion = 0;
         profVersion = 0;
         profileFlags = null;
