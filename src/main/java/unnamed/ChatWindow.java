@@ -899,7 +899,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
             } else {
                 slot = window + 1;
             }
-            if (x >= 3 + slot * 5 && x <= 3 + slot * (owner.barHeight / 3 + 2) + 3 && y >= headerY + 1
+            if (x >= 3 + slot * (owner.barHeight / 3 + 2) && x <= 3 + slot * (owner.barHeight / 3 + 2) + 3 && y >= headerY + 1
                     && y <= headerY + owner.barHeight / 3) {
                 owner.switchTo(window);
                 return;
