@@ -707,7 +707,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
         int i;
         for (i = 0; i < size; i++) {
             String entry = (String) bans.elementAt(i);
-            String rest = entry.substring(entry.indexOf(" ") + 1);
+            String rest = entry.substring(0, entry.indexOf(" "));
             if (mask.equals(rest)) {
                 return;
             }
@@ -726,7 +726,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
         int i;
         for (i = 0; i < size; i++) {
             String entry = (String) excepts.elementAt(i);
-            String rest = entry.substring(entry.indexOf(" ") + 1);
+            String rest = entry.substring(0, entry.indexOf(" "));
             if (mask.equals(rest)) {
                 return;
             }

@@ -79,8 +79,8 @@ final class Harness {
         startClient();
         windows.nick = nick;
         windows.statusWindow.processInput("/SERVER 127.0.0.1 " + port);
-        await("registration", () -> nick.equals(windows.nick) && Connection.isConnected()
-                && screenText(windows.statusWindow).contains(" 001 ") || screenText(windows.statusWindow).contains("Welcome"));
+        // 001 sets the attempts back to 0
+        await("registration", () -> Connection.isConnected() && Connection.reconnectAttempts == 0);
     }
 
     /** Record stores in memory, for the stores' own calls without the emulator. */
@@ -113,16 +113,25 @@ final class Harness {
 
     /** Gives the command of this language key on the displayable, as a user does. */
     static void press(Displayable displayable, String key) throws Exception {
-        String label = Connection.lang.get(key);
+        Command command = command(displayable, key);
+        if (command == null) {
+            fail("no command " + key + " on " + displayable);
+        }
+        listener(displayable).commandAction(command, displayable);
+    }
+
+    static boolean hasCommand(Displayable displayable, String key) {
+        return command(displayable, key) != null;
+    }
+
+    private static Command command(Displayable displayable, String key) {
         Vector commands = (Vector) call(displayable, Displayable.class, "getCommands");
         for (int i = 0; i < commands.size(); i++) {
-            Command command = (Command) commands.elementAt(i);
-            if (command.getLabel().equals(label)) {
-                listener(displayable).commandAction(command, displayable);
-                return;
+            if (((Command) commands.elementAt(i)).getLabel().equals(Connection.lang.get(key))) {
+                return (Command) commands.elementAt(i);
             }
         }
-        fail("no command " + key + " on " + displayable);
+        return null;
     }
 
     /** Chooses an entry of the list on the screen. */
@@ -144,7 +153,7 @@ final class Harness {
         fail("no entry " + text + " in " + list.getTitle());
     }
 
-    static CommandListener listener(Displayable displayable) throws Exception {
+    static CommandListener listener(Displayable displayable) {
         return (CommandListener) call(displayable, Displayable.class, "getCommandListener");
     }
 
@@ -163,10 +172,14 @@ final class Harness {
         }
     }
 
-    private static Object call(Object object, Class type, String name) throws Exception {
-        Method method = type.getDeclaredMethod(name);
-        method.setAccessible(true);
-        return method.invoke(object);
+    private static Object call(Object object, Class type, String name) {
+        try {
+            Method method = type.getDeclaredMethod(name);
+            method.setAccessible(true);
+            return method.invoke(object);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A second user on the server, with a plain socket. */
