@@ -396,7 +396,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                 } else if (!command.equals("SERVER") && (!command.equals("S") || fromPerform)) {
                     if (command.equals("MSG") && words.length > 2) {
                         ChatWindow target = null;
-                        String text = line.substring(words[0].length() + 1 + words[1].length());
+                        String text = line.substring(words[0].length() + 1 + words[1].length() + 1);
                         Connection.send(new StringBuffer().append("PRIVMSG ").append(words[1]).append(" :").append(text).toString());
                         if (owner.channels.indexOf(words[1].toUpperCase()) != -1) {
                             target = owner.findChannel(words[1]);
@@ -411,7 +411,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                         }
                     } else if (command.equals("DESCRIBE") && words.length > 2) {
                         ChatWindow target = null;
-                        String text = line.substring(words[0].length() + 1 + words[1].length());
+                        String text = line.substring(words[0].length() + 1 + words[1].length() + 1);
                         Connection.send(new StringBuffer().append("PRIVMSG ").append(words[1]).append(" :\u0001ACTION ").append(text)
                                 .append("\u0001").toString());
                         if (owner.channels.indexOf(words[1].toUpperCase()) != -1) {
@@ -426,7 +426,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                             target.addMessage(formatMessage(Connection.lang.get("TextAction"), owner.nick, text), false);
                         }
                     } else if (command.equals("NOTICE") && words.length > 2) {
-                        String text = line.substring(words[0].length() + 1 + words[1].length());
+                        String text = line.substring(words[0].length() + 1 + words[1].length() + 1);
                         Connection.send(new StringBuffer().append("NOTICE ").append(words[1]).append(" :").append(text).toString());
                         addMessage(formatMessage(Connection.lang.get("MeNotice"), owner.nick,
                                 new StringBuffer().append(words[1]).append(" ").append(text).toString()), false);
@@ -479,7 +479,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                     } else if (!Util.isChannel(words[1]) && !words[1].trim().equals("")) {
                         ChatWindow query = owner.getQuery(words[1], true);
                         if (words.length > 2) {
-                            String text = line.substring(words[0].length() + 1 + words[1].length());
+                            String text = line.substring(words[0].length() + 1 + words[1].length() + 1);
                             Connection.send(new StringBuffer().append("PRIVMSG ").append(words[1]).append(" :").append(text).toString());
                             query.addMessage(formatMessage(Connection.lang.get("TextMessage"), owner.nick, text), false);
                         }
@@ -1130,7 +1130,9 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                                 return;
                             }
                             String prefix = "";
-                            int count = commandsList.size() - (this.menuOffset > 0 ? 1 : 0);
+                            // an edit counts up to the chosen entry, an add to the level's end
+                            int count = (inputMode == 35 || inputMode == 36 ? commandsList.getSelectedIndex() + 1 : commandsList.size())
+                                    - (this.menuOffset > 0 ? 1 : 0);
                             int position = this.menuOffset;
                             for (int level = 0; level <= menuDepth; level++) {
                                 prefix = new StringBuffer().append(prefix).append('.').toString();
@@ -1143,8 +1145,10 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                             }
                             String entry = new StringBuffer().append(prefix.substring(1)).append(text).toString();
                             if (inputMode != 33 && inputMode != 34) {
-                                menuItems.setElementAt(entry, position);
+                                menuItems.setElementAt(entry, position - 1);
                             } else {
+                                // past the items of the level's last submenu
+                                for (; position < menuItems.size() && ((String) menuItems.elementAt(position)).indexOf(prefix) == 0; position++) {}
                                 menuItems.insertElementAt(entry, position);
                             }
                             saveMenu();
@@ -1344,8 +1348,8 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                                 item++;
                             }
                         }
-                        if (menuActions.elementAt(commandsList.getSelectedIndex()).equals("") && position < menuItems.size() - 1
-                                && ((String) menuItems.elementAt(position + 1)).charAt(menuDepth) == '.') {
+                        if (menuActions.elementAt(commandsList.getSelectedIndex()).equals("") && position < menuItems.size()
+                                && ((String) menuItems.elementAt(position)).charAt(menuDepth) == '.') {
                             owner.show(commandsList);
                             Alert alert = new Alert(Connection.lang.get("Warning"), Connection.lang.get("ErrorDelSub"), null,
                                     AlertType.INFO);

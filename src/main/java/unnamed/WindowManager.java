@@ -134,6 +134,8 @@ public final class WindowManager {
     public void switchTo(int index) {
         ChatWindow window = window(index);
         if (window != null) {
+            // the window left was on the screen: what came to it was seen
+            current.setActivity('\0');
             window.setActivity('\0');
             window.show();
         }
@@ -195,6 +197,10 @@ public final class WindowManager {
             return;
         }
         if (displayable instanceof ChatWindow) {
+            // a window closed meanwhile (its PART came back before the command ended) is not shown again
+            if (indexOf((ChatWindow) displayable) < 0) {
+                displayable = current;
+            }
             current = (ChatWindow) displayable;
         }
         screen = displayable;

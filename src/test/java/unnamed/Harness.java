@@ -241,4 +241,88 @@ final class Harness {
         await("\"" + text + "\" in " + window.getName(), () -> screenText(window).contains(text));
         assertTrue(screenText(window).contains(text));
     }
+
+    /** Waits for the list, box or alert with this title to be on the screen. */
+    static <T extends Displayable> T screen(Class<T> type, String title) {
+        settle();
+        await(title + " on the screen", () -> type.isInstance(current()) && title.equals(current().getTitle()));
+        return type.cast(current());
+    }
+
+    private static int paints = -1;
+
+    /** How many times the screen was painted: a listener on the headless display counts it. */
+    static synchronized int paints() throws Exception {
+        if (paints < 0) {
+            Object display = org.microemu.device.DeviceFactory.getDevice().getDeviceDisplay();
+            Field context = display.getClass().getDeclaredField("context");
+            context.setAccessible(true);
+            ((org.microemu.EmulatorContext) context.get(display)).getDisplayComponent()
+                    .addDisplayRepaintListener(image -> painted());
+            paints = 0;
+        }
+        return paints;
+    }
+
+    private static synchronized void painted() {
+        paints++;
+    }
+
+    /** Waits until the events queued so far (screens shown, paints) and those they queued have been handled. */
+    static void settle() {
+        for (int round = 0; round < 2; round++) {
+            boolean[] done = {false};
+            Display.getDisplay(midlet).callSerially(() -> done[0] = true);
+            await("the queued events", () -> done[0]);
+        }
+    }
+
+    /** What the window paints, in order: "fill RRGGBB x y w h" and "text x y string" lines. */
+    static java.util.List<String> paint(ChatWindow window) {
+        java.util.List<String> drawn = new java.util.ArrayList<>();
+        window.paint(new javax.microedition.lcdui.Graphics() {
+            int color;
+
+            public void setColor(int rgb) {
+                color = rgb & 0xffffff;
+            }
+
+            public void setFont(javax.microedition.lcdui.Font font) {
+            }
+
+            public void fillRect(int x, int y, int w, int h) {
+                drawn.add(String.format("fill %06x %d %d %d %d", color, x, y, w, h));
+            }
+
+            public void drawLine(int x1, int y1, int x2, int y2) {
+            }
+
+            public void drawString(String text, int x, int y, int anchor) {
+                drawn.add("text " + x + " " + y + " " + text);
+            }
+
+            public void clipRect(int x, int y, int w, int h) {
+            }
+
+            public void setClip(int x, int y, int w, int h) {
+            }
+
+            public int getClipX() {
+                return 0;
+            }
+
+            public int getClipY() {
+                return 0;
+            }
+
+            public int getClipWidth() {
+                return 0;
+            }
+
+            public int getClipHeight() {
+                return 0;
+            }
+        });
+        return drawn;
+    }
 }
