@@ -340,6 +340,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
         names.removeAllElements();
         bans.removeAllElements();
         excepts.removeAllElements();
+        updateNameSuffix();
     }
 
     public final void close() {
@@ -504,6 +505,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                         Connection.serverPassword = Settings.password;
                     }
                     Connection.manualDisconnect = false;
+                    Connection.quitting = false;
                     Connection.reconnectAttempts = 0;
                 }
             } else if (windowType != '\0') {
@@ -1638,8 +1640,8 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                                     if (bans.isEmpty()) {
                                         awaitingBans = true;
                                         addMessages(Connection.lang.get("GetBanList", ""));
-                                        Connection.send(new StringBuffer().append("MODE ").append(name).append(" b").toString());
                                         show();
+                                        Connection.send(new StringBuffer().append("MODE ").append(name).append(" b").toString());
                                         return;
                                     }
                                     showBans();
@@ -1648,8 +1650,8 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                                     if (this.excepts.isEmpty()) {
                                         this.awaitingExcepts = true;
                                         addMessages(Connection.lang.get("GetExceptList", ""));
-                                        Connection.send(new StringBuffer().append("MODE ").append(name).append(" e").toString());
                                         show();
+                                        Connection.send(new StringBuffer().append("MODE ").append(name).append(" e").toString());
                                         return;
                                     }
                                     showExcepts();
@@ -2114,9 +2116,10 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                                                 return;
                                             }
                                         case 4:
+                                            show();
                                             Connection.send("SILENCE");
                                             addMessages(Connection.lang.get("GetIgnoresList", ""));
-                                            break;
+                                            return;
                                         default:
                                             break;
                                     }
@@ -2375,6 +2378,8 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
         if (forThisWindow) {
             targetNick = name;
             inputMode = 29;
+        } else {
+            inputMode = 0;
         }
         ignoresMenu = new List(Connection.lang.get("IgnoresCMD", targetNick), 3);
         if (!forThisWindow) {

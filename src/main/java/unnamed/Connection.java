@@ -29,6 +29,9 @@ public final class Connection implements Runnable {
     public static final IdleTimer idleTimer = new IdleTimer();
     private static WindowManager windows;
     private static StreamConnection socket;
+    // a link left after its QUIT, for the server to end; closed by the idle timer where it doesn't
+    private static StreamConnection closing;
+    private static long quitSent;
     private static OutputStream output;
     private static int sent = 0;
     private static int received = 0;
@@ -107,22 +110,22 @@ public final class Connection implements Runnable {
             // the link broke, or disconnect closed it
         }
         synchronized (Connection.class) {
+            close(connection);
             if (socket != connection) {
                 return;
             }
-            close();
+            socket = null;
+            output = null;
         }
         setOffline(lang.get("ConnectionLost"));
     }
 
-    private static void close() {
+    private static void close(StreamConnection connection) {
         try {
-            socket.close();
+            connection.close();
         } catch (Exception e) {
             // already closed
         }
-        socket = null;
-        output = null;
     }
 
     private static void setOffline(String message) {
@@ -153,8 +156,12 @@ public final class Connection implements Runnable {
     public static void disconnect(String message, String quitMessage) {
         synchronized (Connection.class) {
             if (socket != null) {
+                // closed at once, the link would drop the QUIT with the lines still unread
                 send("QUIT :" + quitMessage);
-                close();
+                closing = socket;
+                quitSent = System.currentTimeMillis();
+                socket = null;
+                output = null;
             }
         }
         setOffline(message != null ? message : lang.get("Disconnected"));
@@ -196,6 +203,12 @@ public final class Connection implements Runnable {
         }
 
         public void run() {
+            synchronized (Connection.class) {
+                if (closing != null && System.currentTimeMillis() - quitSent > 2000L) {
+                    close(closing);
+                    closing = null;
+                }
+            }
             if (isConnected() && Settings.pingIntervalSec > 0
                     && System.currentTimeMillis() - lastSent >= Settings.pingIntervalSec * 1000L) {
                 send("PING :" + server);

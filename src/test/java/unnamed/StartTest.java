@@ -1,30 +1,27 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.TextBox;
 
 import org.junit.Test;
 
 public class StartTest {
-    // job 1: the nick in use (433) opens the nick box, and the nick entered there registers
+    // job 1: the settings loaded, the nick in use (433) opens the nick box, the nick entered there registers
     @Test
-    public void startConnectsAndTheNickBoxCompletesRegistration() throws Exception {
+    public void theStartConnectsAndTheNickBoxCompletesRegistration() throws Exception {
         Harness.startServer();
         Harness.Peer peer = new Harness.Peer("taken");
         Harness.startClient();
-        WindowManager windows = Harness.windows;
         assertEquals("irc.uzaomsk.ru", Settings.server);
-        windows.nick = "taken";
-        windows.statusWindow.processInput("/SERVER 127.0.0.1 " + Harness.port);
-        Harness.await("the nick box", () -> Harness.current() instanceof TextBox);
-        TextBox box = (TextBox) Harness.current();
+        Harness.windows.nick = "taken";
+        Harness.windows.statusWindow.processInput("/SERVER 127.0.0.1 " + Harness.port);
+        TextBox box = Harness.screen(TextBox.class, Connection.lang.get("ChgNick"));
         box.setString("fresh");
         Harness.press(box, "Ok");
-        Harness.await("registration", () -> "fresh".equals(windows.nick));
+        Harness.await("registration", () -> "fresh".equals(Harness.windows.nick));
         peer.send("PRIVMSG fresh :hello");
-        Harness.assertShows(windows.getQuery("taken", false) == null ? windows.statusWindow : windows.getQuery("taken", false), "");
-        assertTrue(Connection.isConnected());
+        Harness.await("the query window", () -> Harness.windows.getQuery("taken", false) != null);
+        Harness.assertShows(Harness.windows.getQuery("taken", false), "hello");
     }
 }
