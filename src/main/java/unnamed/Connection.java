@@ -76,9 +76,11 @@ public final class Connection implements Runnable {
             if (serverPassword != null && !serverPassword.equals("")) {
                 send("PASS " + serverPassword);
             }
-            send("NICK " + windows.nick);
-            send("USER " + (Settings.username.equals("") ? windows.nick : Settings.username) + " 0 * :"
-                    + (Settings.realName.equals("") ? windows.nick : Settings.realName));
+            // an empty nick gets the server's 431, and the nick box; the USER line must stand without it
+            String nick = windows.nick;
+            String user = !Settings.username.equals("") ? Settings.username : !nick.equals("") ? nick : "user";
+            send("NICK :" + nick);
+            send("USER " + user + " 0 * :" + (!Settings.realName.equals("") ? Settings.realName : user));
             return input;
         } catch (Exception e) {
             windows.statusWindow.addMessages(lang.get("ConnectFailed", e.getMessage()));
