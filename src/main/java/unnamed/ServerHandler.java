@@ -69,7 +69,7 @@ final class ServerHandler {
                     Connection.send("SILENCE +" + mask);
                 }
             }
-            String[] channels = Util.split(Settings.channels == null ? "" : Settings.channels, ";");
+            String[] channels = Util.split(Settings.channels, ";");
             for (int i = 0; i < channels.length; i++) {
                 if (channels[i].trim().length() > 0) {
                     Connection.send("JOIN " + channels[i].trim());

@@ -30,13 +30,13 @@ public final class WindowManager {
     public int barHeight;
     public String nick;
     public boolean keypadLocked;
-    public Vector favourites = new Vector();
-    public Vector slaps = new Vector();
-    public Vector ignores = new Vector();
-    public Vector statusCommands = new Vector();
-    public Vector channelCommands = new Vector();
-    public Vector nickCommands = new Vector();
-    public Vector queryCommands = new Vector();
+    public Vector favourites;
+    public Vector slaps;
+    public Vector ignores;
+    public Vector statusCommands;
+    public Vector channelCommands;
+    public Vector nickCommands;
+    public Vector queryCommands;
     private final MIDlet midlet;
     private final Display display;
     // all windows in tab order: status, then channels, then queries

@@ -38,7 +38,7 @@ public class ChatTest {
     static void handled(ChatWindow window) {
         String mark = "mark" + ++marks;
         window.processInput("/RAW PING :" + mark);
-        assertShows(windows.statusWindow, mark);
+        assertShows(windows.statusWindow, "PONG irc.test.local :" + mark);
     }
 
     // job 2: the Message box, a letter key and Action send; lines of others arrive; a highlight is marked

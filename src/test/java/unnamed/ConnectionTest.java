@@ -15,8 +15,7 @@ public class ConnectionTest {
         peer = new Harness.Peer("peer");
         peer.send("JOIN #c");
         peer.expect("366");
-        Harness.windows.statusWindow.processInput("/j #c");
-        peer.expect(":me!");
+        join();
     }
 
     // job 16: Disconnect leaves the server and offers Exit; /SERVER connects again
@@ -29,9 +28,10 @@ public class ConnectionTest {
         assertTrue(Harness.hasCommand(status, "Exit"));
         assertFalse(Harness.hasCommand(status, "Disconnect"));
         status.processInput("/SERVER 127.0.0.1 " + Harness.port);
-        Harness.await("connected again", () -> Connection.isConnected() && Harness.hasCommand(status, "Disconnect"));
-        status.processInput("/j #c");
-        peer.expect(":me!");
+        // 001 sets the attempts back to 0
+        Harness.await("registered again", () -> Connection.isConnected() && Connection.reconnectAttempts == 0
+                && Harness.hasCommand(status, "Disconnect"));
+        join();
     }
 
     // a link the server drops is a lost link: the thread connects again by itself
@@ -39,9 +39,10 @@ public class ConnectionTest {
     public void aDroppedLinkReconnects() throws Exception {
         Harness.windows.statusWindow.processInput("/RAW QUIT :dropped");
         peer.expect("dropped");
-        Harness.await("reconnected", () -> Connection.isConnected() && Harness.hasCommand(Harness.windows.statusWindow, "Disconnect"));
-        Harness.windows.statusWindow.processInput("/j #c");
-        peer.expect(":me!");
+        Harness.await("the lost link", () -> !Connection.isConnected());
+        Harness.await("registered again", () -> Connection.isConnected() && Connection.reconnectAttempts == 0
+                && Harness.hasCommand(Harness.windows.statusWindow, "Disconnect"));
+        join();
     }
 
     // /HOP sends PART and JOIN in one call: both reach the server
@@ -52,5 +53,12 @@ public class ConnectionTest {
         peer.expect("PART :#c");
         peer.expect("JOIN");
         Harness.await("the same window", () -> !channel.rejoining && Harness.windows.findChannel("#c") == channel);
+    }
+
+    // joins #c, and waits until the client has handled its JOIN
+    private static void join() throws Exception {
+        Harness.windows.statusWindow.processInput("/j #c");
+        peer.expect(":me!");
+        ChatTest.handled(Harness.windows.statusWindow);
     }
 }
