@@ -38,10 +38,6 @@ public class ChannelTest {
         return window;
     }
 
-    private static String lang(String key) {
-        return Connection.lang.get(key);
-    }
-
     private static String suffix(ChatWindow window) {
         return (String) field(window, "nameSuffix");
     }

@@ -79,7 +79,7 @@ public class ConfigStoreTest {
         RecordStore store = MultiME.openRecordStore("jmir-m.cfg", false, "j");
         byte[] data = bytes.toByteArray();
         store.setRecord(3, data, 0, data.length);
-        writeHeader(store, "jmir-m.cfg#1:jmir-m.prof#1");
+        Harness.writeHeader(store, "jmir-m.cfg#1:jmir-m.prof#1");
         store.closeRecordStore();
         ConfigStore.staticClinitSuperClone();
         ConfigStore.loadConfig();
@@ -109,7 +109,7 @@ public class ConfigStoreTest {
         ConfigStore.fontSize = 0;
         ConfigStore.saveConfigFlags();
         RecordStore store = MultiME.openRecordStore("jmir-m.cfg", false, "j");
-        writeHeader(store, "jmir-m.cfg#x:jmir-m.prof#1");
+        Harness.writeHeader(store, "jmir-m.cfg#x:jmir-m.prof#1");
         store.closeRecordStore();
         ConfigStore.staticClinitSuperClone();
         ConfigStore.loadConfig();
@@ -161,11 +161,5 @@ public class ConfigStoreTest {
         ConfigStore.loadConfig();
         assertEquals(12, ConfigStore.fontSize);
         assertEquals("irc.uzaomsk.ru", ConfigStore.serverHost);
-    }
-
-    private static void writeHeader(RecordStore store, String header) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        new DataOutputStream(bytes).writeUTF(header);
-        store.setRecord(1, bytes.toByteArray(), 0, bytes.size());
     }
 }

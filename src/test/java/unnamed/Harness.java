@@ -90,6 +90,18 @@ final class Harness {
                 new Class[]{MicroEmulator.class}, (proxy, method, args) -> method.getName().equals("getRecordStoreManager") ? manager : null));
     }
 
+    /** Writes the version header of a store, as an older or a broken layout has it. */
+    static void writeHeader(javax.microedition.rms.RecordStore store, String header) throws Exception {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        new java.io.DataOutputStream(bytes).writeUTF(header);
+        store.setRecord(1, bytes.toByteArray(), 0, bytes.size());
+    }
+
+    /** The label of a command or entry: its language string. */
+    static String lang(String key) {
+        return Connection.lang.get(key);
+    }
+
     static Displayable current() {
         return Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
     }

@@ -33,10 +33,6 @@ public class ListsTest {
         query = windows.getQuery("bob", false);
     }
 
-    private static String lang(String key) {
-        return Connection.lang.get(key);
-    }
-
 
     private static java.util.List<String> entries(List list) {
         String[] entries = new String[list.size()];

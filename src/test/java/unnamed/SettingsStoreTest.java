@@ -79,7 +79,7 @@ public class SettingsStoreTest {
         RecordStore store = MultiME.openRecordStore("jmir-m.cfg", false, "m");
         byte[] data = bytes.toByteArray();
         store.setRecord(3, data, 0, data.length);
-        writeHeader(store, "jmir-m.cfg#1:jmir-m.prof#1");
+        Harness.writeHeader(store, "jmir-m.cfg#1:jmir-m.prof#1");
         store.closeRecordStore();
         SettingsStore.staticClinitSuperClone();
         SettingsStore.loadSettings();
@@ -109,7 +109,7 @@ public class SettingsStoreTest {
         SettingsStore.historyLines = 0;
         SettingsStore.saveSettings();
         RecordStore store = MultiME.openRecordStore("jmir-m.cfg", false, "m");
-        writeHeader(store, "jmir-m.cfg#x:jmir-m.prof#1");
+        Harness.writeHeader(store, "jmir-m.cfg#x:jmir-m.prof#1");
         store.closeRecordStore();
         SettingsStore.staticClinitSuperClone();
         SettingsStore.loadSettings();
@@ -161,11 +161,5 @@ public class SettingsStoreTest {
         SettingsStore.loadSettings();
         assertEquals(12, SettingsStore.historyLines);
         assertEquals("irc.uzaomsk.ru", SettingsStore.serverHost);
-    }
-
-    private static void writeHeader(RecordStore store, String header) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        new DataOutputStream(bytes).writeUTF(header);
-        store.setRecord(1, bytes.toByteArray(), 0, bytes.size());
     }
 }

@@ -74,7 +74,7 @@ public class SettingsTest {
         RecordStore store = MultiME.openRecordStore("jmir-m.cfg", false, "z");
         byte[] data = bytes.toByteArray();
         store.setRecord(3, data, 0, data.length);
-        writeHeader(store, "jmir-m.cfg#1:jmir-m.prof#1");
+        Harness.writeHeader(store, "jmir-m.cfg#1:jmir-m.prof#1");
         store.closeRecordStore();
         Settings.staticClinitSuperClone();
         Settings.load();
@@ -101,7 +101,7 @@ public class SettingsTest {
         Settings.fontSize = 0;
         Settings.saveOptions();
         RecordStore store = MultiME.openRecordStore("jmir-m.cfg", false, "z");
-        writeHeader(store, "jmir-m.cfg#x:jmir-m.prof#1");
+        Harness.writeHeader(store, "jmir-m.cfg#x:jmir-m.prof#1");
         store.closeRecordStore();
         Settings.staticClinitSuperClone();
         Settings.load();
@@ -152,11 +152,5 @@ public class SettingsTest {
         Settings.load();
         assertEquals(12, Settings.fontSize);
         assertEquals("irc.uzaomsk.ru", Settings.server);
-    }
-
-    private static void writeHeader(RecordStore store, String header) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        new DataOutputStream(bytes).writeUTF(header);
-        store.setRecord(1, bytes.toByteArray(), 0, bytes.size());
     }
 }
