@@ -1043,7 +1043,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                         owner.show(favouritesList);
                         return;
                     case 11:
-                        if (!text.equals(this.topic)) {
+                        if (!Util.decodeFormatting(text).equals(this.topic)) {
                             Connection.send(new StringBuffer().append("TOPIC ").append(name).append(" :").append(Util.decodeFormatting(text))
                                     .toString());
                         }
@@ -1506,10 +1506,9 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                                         prefix = new StringBuffer().append(prefix).append('.').toString();
                                     }
                                     while (this.menuOffset > 0 && (entry = new StringBuffer().append(".")
-                                            .append((String) menuItems.elementAt(this.menuOffset)).toString()).indexOf(prefix) == 0) {
+                                            .append((String) menuItems.elementAt(this.menuOffset - 1)).toString()).indexOf(prefix) == 0) {
                                         this.menuOffset--;
                                     }
-                                    this.menuOffset++;
                                 }
                                 commandAction(commandsCommand, null);
                                 if (this.menuOffset > 0) {
@@ -2092,7 +2091,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                                         case 1:
                                             {
                                                 String mask = new StringBuffer().append(ChatWindow.targetNick).append("!*@*").toString();
-                                                if (!owner.hasIgnore(mask)) {
+                                                if (!owner.hasIgnore(new StringBuffer().append("\u00a4").append(mask).toString())) {
                                                     Connection.send(new StringBuffer().append("SILENCE +").append(mask).toString());
                                                     owner.statusWindow.addMessages(Connection.lang.get("TempIgnore", mask));
                                                     owner.addIgnore(new StringBuffer().append("\u00a4").append(mask).toString());

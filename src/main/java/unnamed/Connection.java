@@ -50,6 +50,9 @@ public final class Connection implements Runnable {
             try {
                 if (socket == null && !manualDisconnect && !quitting && reconnectAttempts < Settings.maxRetries) {
                     Thread.sleep(Settings.reconnectDelayMs);
+                    if (quitting) {
+                        continue;
+                    }
                     reconnectAttempts++;
                     InputStream input = connect();
                     if (input != null) {
@@ -132,7 +135,12 @@ public final class Connection implements Runnable {
 
     private static void setOffline(String message) {
         for (int i = 0; i < windows.windowCount; i++) {
-            windows.window(i).setOffline(true);
+            ChatWindow window = windows.window(i);
+            window.setOffline(true);
+            // the channels are left: Close closes their windows at once
+            if (window.getType() == '\u0001') {
+                window.clearLists();
+            }
         }
         windows.statusWindow.addMessages(message);
     }

@@ -79,14 +79,21 @@ public final class WindowManager {
         return find(true, name);
     }
 
-    // the channel's window, made when there is none (the own JOIN); shown unless paused
+    // the channel's window, made when there is none (the own JOIN); shown unless paused, once the command that
+    // typed the JOIN has ended on the display's thread
     public ChatWindow openChannel(String name) {
         ChatWindow window = findChannel(name);
         if (window == null) {
-            ChatWindow made = new ChatWindow(this, name, '\u0001');
+            final ChatWindow made = new ChatWindow(this, name, '\u0001');
             window = add(made);
-            if (window == made && !paused && !background) {
-                switchTo(indexOf(window));
+            if (window == made) {
+                display.callSerially(new Runnable() {
+                    public void run() {
+                        if (!paused && !background) {
+                            switchTo(indexOf(made));
+                        }
+                    }
+                });
             }
         }
         return window;
@@ -229,8 +236,8 @@ public final class WindowManager {
     }
 
     public void exit() {
+        Connection.quitting = true;
         if (Connection.isConnected()) {
-            Connection.quitting = true;
             Connection.disconnect(null, Connection.defaultQuitMessage());
         }
         midlet.notifyDestroyed();

@@ -218,6 +218,11 @@ public class ChannelTest {
         enter(room, "the %b%topic");
         peer.expect("TOPIC #ops :the \u0002topic");
         await("the topic", () -> "the \u0002topic".equals(room.topic));
+        // Ok on the box as it was filled sends nothing
+        opMenu(room, "Topic");
+        int sent = Connection.bytesSent();
+        enter(room, "the %b%topic");
+        assertEquals(sent, Connection.bytesSent());
         opMenu(room, "Modes");
         Form form = on(room, "form");
         ((ChoiceGroup) form.get(1)).setSelectedIndex(0, true);

@@ -13,7 +13,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-// /QUIT ends the link: the test that types it runs last
+// /QUIT ends the link and Exit the program: the tests that type them run last, in this order
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CommandsTest {
     private static Peer peer;
@@ -100,5 +100,21 @@ public class CommandsTest {
         assertTrue(hasCommand(status, "Exit"));
         status.processInput("/SERVER 127.0.0.1 " + port);
         await("connected again", () -> Connection.isConnected());
+    }
+
+    // job 16: Exit while offline and retrying: no further attempt, not even once the server is back
+    @Test
+    public void c_exitEndsTheRetries() throws Exception {
+        int closed;
+        try (java.net.ServerSocket probe = new java.net.ServerSocket(0)) {
+            closed = probe.getLocalPort();
+        }
+        ChatWindow status = windows.statusWindow;
+        status.processInput("/SERVER 127.0.0.1 " + closed);
+        await("a failed attempt", () -> Connection.reconnectAttempts > 0);
+        press(status, "Exit");
+        Connection.port = port;
+        Thread.sleep(Settings.reconnectDelayMs * 3L);
+        assertFalse(Connection.isConnected());
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -27,6 +28,9 @@ public class ConnectionTest {
         assertFalse(Connection.isConnected());
         assertTrue(Harness.hasCommand(status, "Exit"));
         assertFalse(Harness.hasCommand(status, "Disconnect"));
+        // the channel is left with the link: Close closes its window at once
+        Harness.press(Harness.windows.findChannel("#c"), "Close");
+        assertNull(Harness.windows.findChannel("#c"));
         status.processInput("/SERVER 127.0.0.1 " + Harness.port);
         // 001 sets the attempts back to 0
         Harness.await("registered again", () -> Connection.isConnected() && Connection.reconnectAttempts == 0

@@ -66,6 +66,9 @@ public class IgnoresTest {
     public void a_ignoresReachTheServersList() throws Exception {
         ignoresMenu("QuickIgnore");
         assertShows(windows.statusWindow, Connection.lang.get("TempIgnore", "peer!*@*"));
+        // a second quick ignore of the same nick finds the mask kept
+        ignoresMenu("QuickIgnore");
+        assertEquals(Arrays.asList("\u00a4peer!*@*"), windows.ignores);
         ignoresMenu("IgnoreAdd");
         on(query, "ignoreMaskList");
         select("*!*@host");

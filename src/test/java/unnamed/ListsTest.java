@@ -197,8 +197,22 @@ public class ListsTest {
         press(top, "Del");
         assertEquals(Arrays.asList("Tools", ".say:msg bob %text(Say,hi)%"), windows.statusCommands);
 
+        // back from a submenu just emptied, the last entry of the menu: its parent's list
         press(status, "Commands");
         select(menu("Tools").getString(0));
+        press(menu(lang("Prev"), "say"), "SubMenu");
+        type(lang("Add"), "Deep");
+        select(menu(lang("Prev"), "say", "Deep").getString(2));
+        press(menu(lang("Prev")), "Add");
+        type(lang("Add"), "d1:x");
+        menu = menu(lang("Prev"), "d1");
+        menu.setSelectedIndex(1, true);
+        press(menu, "Del");
+        select(menu(lang("Prev")).getString(0));
+        menu = menu(lang("Prev"), "say", "Deep");
+        assertEquals("Tools", menu.getTitle());
+        menu.setSelectedIndex(2, true);
+        press(menu, "Del");
         menu = menu(lang("Prev"), "say");
         menu.setSelectedIndex(1, true);
         press(menu, "Del");

@@ -12,6 +12,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.List;
 
 import org.junit.BeforeClass;
@@ -104,9 +105,16 @@ public class WindowsTest {
     @Test
     public void windowsSwitchShowTheirStatesAndClose() throws Exception {
         ChatWindow status = windows.statusWindow;
-        status.processInput("/j #w");
+        // the server's JOIN handled while the box that typed it is open: the channel comes forward once the command ends
+        Display.getDisplay(midlet).callSerially(() -> {
+            windows.setPaused(true);
+            Connection.send("JOIN #w");
+            await("#w", () -> windows.findChannel("#w") != null);
+            status.show();
+        });
         await("#w", () -> windows.findChannel("#w") != null);
         ChatWindow w = windows.findChannel("#w");
+        shown(w);
         fay.send("JOIN #w");
         status.processInput("/q gus");
         ChatWindow gus = windows.getQuery("gus", false);
