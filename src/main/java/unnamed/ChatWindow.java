@@ -1043,8 +1043,9 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                         owner.show(favouritesList);
                         return;
                     case 11:
-                        if (!Util.decodeFormatting(text).equals(this.topic)) {
-                            Connection.send(new StringBuffer().append("TOPIC ").append(name).append(" :").append(Util.decodeFormatting(text))
+                        text = Util.decodeFormatting(text);
+                        if (!text.equals(this.topic)) {
+                            Connection.send(new StringBuffer().append("TOPIC ").append(name).append(" :").append(text)
                                     .toString());
                         }
                         break;
@@ -2091,10 +2092,11 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                                         case 1:
                                             {
                                                 String mask = new StringBuffer().append(ChatWindow.targetNick).append("!*@*").toString();
-                                                if (!owner.hasIgnore(new StringBuffer().append("\u00a4").append(mask).toString())) {
+                                                String entry = new StringBuffer().append("\u00a4").append(mask).toString();
+                                                if (!owner.hasIgnore(entry)) {
                                                     Connection.send(new StringBuffer().append("SILENCE +").append(mask).toString());
                                                     owner.statusWindow.addMessages(Connection.lang.get("TempIgnore", mask));
-                                                    owner.addIgnore(new StringBuffer().append("\u00a4").append(mask).toString());
+                                                    owner.addIgnore(entry);
                                                 }
                                                 break;
                                             }
