@@ -389,8 +389,10 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                     if (!Settings.perform.equals("")) {
                         String[] commands = Util.split(Util.decodeFormatting(Settings.perform), ";");
                         for (int i = 0; i < commands.length; i++) {
-                            processInput(new StringBuffer().append(commands[i].trim().charAt(0) != '/' ? "/" : "")
-                                    .append(commands[i].trim()).toString(), true);
+                            if (commands[i].trim().length() > 0) {
+                                processInput(new StringBuffer().append(commands[i].trim().charAt(0) != '/' ? "/" : "")
+                                        .append(commands[i].trim()).toString(), true);
+                            }
                         }
                     }
                     addMessages(Connection.lang.get("RunPerform", ""));

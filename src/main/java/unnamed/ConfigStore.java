@@ -245,6 +245,7 @@ public final class ConfigStore {
 			// An empty store gets an index record of four zero bytes, which reads as a count of 0.
 			if (rs.getNumRecords() == 0) {
 				rs.addRecord(new byte[4], 0, 4);
+				rs.closeRecordStore();
 				recordIds = new int[0];
 				profiles = new String[0];
 			}
@@ -527,9 +528,12 @@ public final class ConfigStore {
 
 		rs.setRecord(1, idxRec, 0, idxRec.length);
 
-		// Keeps currentProfile inside the shortened list. Removing the only profile leaves -1,
-		// which loadProfile treats as no profile.
-		if (currentProfile >= recordIds.length) {
+		// Keeps currentProfile on its entry when an earlier one is removed, and inside the
+		// shortened list. Removing the only profile leaves -1, which loadProfile treats as no profile.
+		if (name == null && index < currentProfile) {
+			currentProfile--;
+		}
+		else if (currentProfile >= recordIds.length) {
 			currentProfile = recordIds.length - 1;
 		}
 	}

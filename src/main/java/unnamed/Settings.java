@@ -355,6 +355,7 @@ public final class Settings {
                 // Four zero bytes read back as a count of 0. This becomes record 1, the profile
                 // index.
                 profStore.addRecord(new byte[4], 0, 4);
+                profStore.closeRecordStore();
                 recordIds = new int[0];
                 profileNames = new String[0];
             } else {
@@ -583,9 +584,12 @@ public final class Settings {
         in.close();
         out.close();
         rs.setRecord(1, index2, 0, index2.length);
-        // After a removal the current profile is clamped to the last entry. If the list is now
-        // empty it becomes -1, which loadProfile treats as "use the defaults".
-        if (profileIndex >= recordIds.length) {
+        // After a removal the current profile follows its entry when an earlier one goes, and is
+        // clamped to the last entry. If the list is now empty it becomes -1, which loadProfile
+        // treats as "use the defaults".
+        if (name == null && index < profileIndex) {
+            --profileIndex;
+        } else if (profileIndex >= recordIds.length) {
             profileIndex = recordIds.length - 1;
         }
 

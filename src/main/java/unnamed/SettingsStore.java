@@ -353,6 +353,7 @@ public final class SettingsStore {
 				// record 1 find a valid index.
 				byte[] emptyIndex = new byte[4];
 				store.addRecord(emptyIndex, 0, emptyIndex.length);
+				store.closeRecordStore();
 				profileRecordIds = new int[0];
 				names = new String[0];
 			} else {
@@ -578,9 +579,12 @@ public final class SettingsStore {
 		input.close();
 		output.close();
 		store.setRecord(1, data, 0, data.length);
-		// The current index is clamped after a removal; with no profiles left it becomes -1, which
-		// loadProfile treats as defaults. It is not persisted here; saveCurrentIndex does that.
-		if (currentProfileIndex >= profileRecordIds.length) {
+		// After a removal the current index follows its entry when an earlier one goes, and is
+		// clamped; with no profiles left it becomes -1, which loadProfile treats as defaults. It is
+		// not persisted here; saveCurrentIndex does that.
+		if (name == null && profileIndex < currentProfileIndex) {
+			--currentProfileIndex;
+		} else if (currentProfileIndex >= profileRecordIds.length) {
 			currentProfileIndex = profileRecordIds.length - 1;
 		}
 

@@ -52,7 +52,7 @@ public class CommandsTest {
         ChatWindow two = windows.findChannel("#two");
         two.processInput("/TOPIC fresh words");
         await("the topic", () -> "fresh words".equals(two.topic));
-        Settings.perform = "/J #perf;MSG peer performed";
+        Settings.perform = "/J #perf; ;MSG peer performed";
         windows.statusWindow.processInput("/PERFORM");
         peer.expect("performed");
         await("#perf", () -> windows.findChannel("#perf") != null);

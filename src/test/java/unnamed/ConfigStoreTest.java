@@ -123,7 +123,7 @@ public class ConfigStoreTest {
     @Test
     public void profilesAreAddedSavedDeletedAndLoaded() {
         ConfigStore.loadConfig();
-        for (String name : new String[]{"a", "b", "c"}) {
+        for (String name : new String[]{"a", "b", "c", "d"}) {
             ConfigStore.profileName = name;
             ConfigStore.altNick = name + "nick";
             ConfigStore.channels = "#x%n%#" + name;
@@ -132,10 +132,10 @@ public class ConfigStoreTest {
         ConfigStore.profileName = "B";
         ConfigStore.serverPort = 7000;
         ConfigStore.saveProfile(1);
-        assertArrayEquals(new String[]{"a", "B", "c"}, ConfigStore.listProfiles());
+        assertArrayEquals(new String[]{"a", "B", "c", "d"}, ConfigStore.listProfiles());
         ConfigStore.currentProfile = 2;
         ConfigStore.deleteProfile(1);
-        assertArrayEquals(new String[]{"a", "c"}, ConfigStore.listProfiles());
+        assertArrayEquals(new String[]{"a", "c", "d"}, ConfigStore.listProfiles());
         assertEquals(1, ConfigStore.currentProfile);
         ConfigStore.loadProfile(1);
         assertEquals("c", ConfigStore.profileName);

@@ -123,7 +123,7 @@ public class SettingsStoreTest {
     @Test
     public void profilesAreAddedSavedDeletedAndLoaded() {
         SettingsStore.loadSettings();
-        for (String name : new String[]{"a", "b", "c"}) {
+        for (String name : new String[]{"a", "b", "c", "d"}) {
             SettingsStore.profileName = name;
             SettingsStore.userName = name + "user";
             SettingsStore.channelList = "#x%n%#" + name;
@@ -132,10 +132,10 @@ public class SettingsStoreTest {
         SettingsStore.profileName = "B";
         SettingsStore.serverPort = 7000;
         SettingsStore.saveProfile(1);
-        assertArrayEquals(new String[]{"a", "B", "c"}, SettingsStore.loadProfileList());
+        assertArrayEquals(new String[]{"a", "B", "c", "d"}, SettingsStore.loadProfileList());
         SettingsStore.currentProfileIndex = 2;
         SettingsStore.deleteProfile(1);
-        assertArrayEquals(new String[]{"a", "c"}, SettingsStore.loadProfileList());
+        assertArrayEquals(new String[]{"a", "c", "d"}, SettingsStore.loadProfileList());
         assertEquals(1, SettingsStore.currentProfileIndex);
         SettingsStore.loadProfile(1);
         assertEquals("c", SettingsStore.profileName);

@@ -115,7 +115,7 @@ public class SettingsTest {
     @Test
     public void profilesAreAddedSavedDeletedAndLoaded() {
         Settings.load();
-        for (String name : new String[]{"a", "b", "c"}) {
+        for (String name : new String[]{"a", "b", "c", "d"}) {
             Settings.profileName = name;
             Settings.nick = name + "nick";
             Settings.channels = "#x%n%#" + name;
@@ -124,10 +124,10 @@ public class SettingsTest {
         Settings.profileName = "B";
         Settings.port = 7000;
         Settings.saveProfile(1);
-        assertArrayEquals(new String[]{"a", "B", "c"}, Settings.loadProfileNames());
+        assertArrayEquals(new String[]{"a", "B", "c", "d"}, Settings.loadProfileNames());
         Settings.profileIndex = 2;
         Settings.deleteProfile(1);
-        assertArrayEquals(new String[]{"a", "c"}, Settings.loadProfileNames());
+        assertArrayEquals(new String[]{"a", "c", "d"}, Settings.loadProfileNames());
         assertEquals(1, Settings.profileIndex);
         Settings.loadProfile(1);
         assertEquals("cnick", Settings.nick);

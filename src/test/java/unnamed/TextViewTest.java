@@ -124,9 +124,10 @@ public class TextViewTest {
         int middle = query.width / 2;
         int bottom = query.textTop + query.textHeight - zone / 2;
         int right = query.width - 2 * zone;
-        // bottom left: the end; top and bottom middle: a line; top and bottom right: a page; top left: the start
+        // bottom left: the end; top and bottom middle: a line; top and bottom right: a page, in a query's corner too (a
+        // channel's names); top left: the start
         int[][] taps = {{zone, bottom}, {middle, query.textTop + zone / 2}, {middle, bottom}, {right, query.textTop + zone + 2},
-            {right, bottom}, {zone, query.textTop + zone}};
+            {query.width - zone / 2, bottom}, {zone, query.textTop + zone}};
         String[] tops = {end, "<hal> line " + (49 - rows), end, "<hal> line " + (50 - 2 * rows), end, top};
         for (int i = 0; i < taps.length; i++) {
             query.pointerPressed(taps[i][0], taps[i][1]);
