@@ -523,8 +523,8 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
     }
 
     public final boolean checkHighlight(String text) {
-        if (!Settings.actionFormat.equals("")) {
-            String[] words = Util.split(Util.replace(Settings.actionFormat, "%me%", owner.nick).toLowerCase(), ";");
+        if (!Settings.highlightWords.equals("")) {
+            String[] words = Util.split(Util.replace(Settings.highlightWords, "%me%", owner.nick).toLowerCase(), ";");
             String lowerCase = text.toLowerCase();
             for (int i = 0; i < words.length; i++) {
                 if (lowerCase.indexOf(words[i]) > -1) {
@@ -2039,7 +2039,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                                                 if (windowType != '\0') {
                                                     inputBox.addCommand(actionCommand);
                                                 }
-                                                inputBox.setString(Util.replace(Settings.messageFormat, "%nick%", nick));
+                                                inputBox.setString(Util.replace(Settings.addressFormat, "%nick%", nick));
                                                 owner.show(inputBox);
                                                 return;
                                             }

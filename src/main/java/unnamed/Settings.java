@@ -66,8 +66,8 @@ public final class Settings {
     public static int logLevel;
     public static String charset;
     public static String nickFormat;
-    public static String actionFormat;
-    public static String messageFormat;
+    public static String highlightWords;
+    public static String addressFormat;
     public static String timeFormat;
     public static String quitMessage;
     public static boolean webEnabled;
@@ -140,8 +140,8 @@ public final class Settings {
         logLevel = 1;
         charset = "Windows-1251";
         nickFormat = "";
-        actionFormat = "%me%";
-        messageFormat = "%b%%c%8,2%nick%%c%%b%, ";
+        highlightWords = "%me%";
+        addressFormat = "%b%%c%8,2%nick%%c%%b%, ";
         timeFormat = "[h:m:s]";
         quitMessage = "";
         webEnabled = false;
@@ -273,8 +273,8 @@ public final class Settings {
 
                 charset = optStream.readUTF();
                 nickFormat = optStream.readUTF();
-                actionFormat = optStream.readUTF();
-                messageFormat = optStream.readUTF();
+                highlightWords = optStream.readUTF();
+                addressFormat = optStream.readUTF();
                 quitMessage = optStream.readUTF();
                 timeFormat = optStream.readUTF();
                 sendTypingNotices = optStream.readBoolean();
@@ -660,8 +660,8 @@ public final class Settings {
             out.writeInt(logLevel);
             out.writeUTF(charset);
             out.writeUTF(nickFormat);
-            out.writeUTF(actionFormat);
-            out.writeUTF(messageFormat);
+            out.writeUTF(highlightWords);
+            out.writeUTF(addressFormat);
             out.writeUTF(quitMessage);
             out.writeUTF(timeFormat);
             out.writeBoolean(sendTypingNotices);
@@ -763,8 +763,8 @@ public final class Settings {
         logLevel = 1;
         charset = "Windows-1251";
         nickFormat = "";
-        actionFormat = "%me%";
-        messageFormat = "%b%%c%8,2%nick%%c%%b%, ";
+        highlightWords = "%me%";
+        addressFormat = "%b%%c%8,2%nick%%c%%b%, ";
         timeFormat = "[h:m:s]";
         quitMessage = "";
         webEnabled = false;
@@ -838,8 +838,8 @@ public final class Settings {
         logLevel = 0;
         charset = null;
         nickFormat = null;
-        actionFormat = null;
-        messageFormat = null;
+        highlightWords = null;
+        addressFormat = null;
         timeFormat = null;
         quitMessage = null;
         webEnabled = false;
