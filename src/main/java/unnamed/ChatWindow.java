@@ -567,10 +567,10 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
         if (Settings.showTimestamps) {
             Calendar now = Calendar.getInstance();
             String time = Util.replace(Util.replace(Util.replace(Settings.timeFormat, "h",
-                    new StringBuffer().append("").append(now.get(11)).toString()), "m",
-                    new StringBuffer().append(now.get(12) < 10 ? "0" : "").append(now.get(12)).toString()),
+                    new StringBuffer().append("").append(now.get(Calendar.HOUR_OF_DAY)).toString()), "m",
+                    new StringBuffer().append(now.get(Calendar.MINUTE) < 10 ? "0" : "").append(now.get(Calendar.MINUTE)).toString()),
                     "s",
-                    new StringBuffer().append(now.get(13) < 10 ? "0" : "").append(now.get(13)).toString());
+                    new StringBuffer().append(now.get(Calendar.SECOND) < 10 ? "0" : "").append(now.get(Calendar.SECOND)).toString());
             timestamp = new StringBuffer().append(Util.decodeFormatting(time)).append(" ").toString();
         }
         String text = new StringBuffer().append(highlight ? "\u0002\u000304\u00a4\u000f" : "").append(timestamp).append(message).toString();
@@ -680,7 +680,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
 
     private void showNamesList() {
         owner.setPaused(true);
-        namesList = new List(Connection.lang.get("Names"), 3);
+        namesList = new List(Connection.lang.get("Names"), List.IMPLICIT);
         int end = (namesPage + 1) * 20;
         if (namesPage > 0) {
             namesList.append(Connection.lang.get("Prev"), null);
@@ -746,7 +746,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
 
     public final void showBans() {
         owner.setPaused(true);
-        bansList = new List(Connection.lang.get("BansList"), 3);
+        bansList = new List(Connection.lang.get("BansList"), List.IMPLICIT);
         int end = (bansPage + 1) * 20;
         if (bansPage > 0) {
             bansList.append(Connection.lang.get("Prev"), null);
@@ -756,7 +756,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
         }
         int size = bans.size();
         for (int i = bansPage * 20; i < end && i < size; i++) {
-            int space = ((String) bans.elementAt(i)).indexOf(32);
+            int space = ((String) bans.elementAt(i)).indexOf(' ');
             bansList.append(((String) bans.elementAt(i)).substring(0, space), null);
         }
         bansList.addCommand(addBanCommand);
@@ -767,7 +767,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
 
     public final void showExcepts() {
         owner.setPaused(true);
-        exceptsList = new List(Connection.lang.get("ExceptsList"), 3);
+        exceptsList = new List(Connection.lang.get("ExceptsList"), List.IMPLICIT);
         int end = (exceptsPage + 1) * 20;
         if (exceptsPage > 0) {
             exceptsList.append(Connection.lang.get("Prev"), null);
@@ -777,7 +777,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
         }
         int size = excepts.size();
         for (int i = exceptsPage * 20; i < end && i < size; i++) {
-            int space = ((String) excepts.elementAt(i)).indexOf(32);
+            int space = ((String) excepts.elementAt(i)).indexOf(' ');
             exceptsList.append(((String) excepts.elementAt(i)).substring(0, space), null);
         }
         exceptsList.addCommand(addExceptCommand);
@@ -828,10 +828,10 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
         graphics.setColor(0);
         if (owner.font.stringWidth(new StringBuffer().append(name).append(nameSuffix).toString()) < width - size - index * size) {
             if (Connection.isLeftToRight(Connection.locale)) {
-                graphics.drawString(new StringBuffer().append(name).append(nameSuffix).toString(), 3 + index * size, headerY, 20);
+                graphics.drawString(new StringBuffer().append(name).append(nameSuffix).toString(), 3 + index * size, headerY, Graphics.TOP | Graphics.LEFT);
                 return;
             }
-            graphics.drawString(new StringBuffer().append(name).append(nameSuffix).toString(), width - 2, headerY, 24);
+            graphics.drawString(new StringBuffer().append(name).append(nameSuffix).toString(), width - 2, headerY, Graphics.TOP | Graphics.RIGHT);
             return;
         }
         // the name does not fit: shorten it to "start..end"
@@ -841,11 +841,11 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
         for (length = name.length() - 3; length >= 0 && owner.font.substringWidth(name, 0, length) > limit; length--) {}
         if (Connection.isLeftToRight(Connection.locale)) {
             graphics.drawString(new StringBuffer().append(name.substring(0, length)).append("..")
-                    .append(name.substring(name.length() - 2)).append(nameSuffix).toString(), 3 + index * size, headerY, 20);
+                    .append(name.substring(name.length() - 2)).append(nameSuffix).toString(), 3 + index * size, headerY, Graphics.TOP | Graphics.LEFT);
             return;
         }
         graphics.drawString(new StringBuffer().append(name.substring(0, length)).append("..")
-                .append(name.substring(name.length() - 2)).append(nameSuffix).toString(), width - 2, headerY, 24);
+                .append(name.substring(name.length() - 2)).append(nameSuffix).toString(), width - 2, headerY, Graphics.TOP | Graphics.RIGHT);
     }
 
     private void paintLockIcon(Graphics graphics) {
@@ -969,7 +969,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
     }
 
     private void createInputBox(String title, String text) {
-        inputBox = new TextBox(title, text, 1000, 0);
+        inputBox = new TextBox(title, text, 1000, TextField.ANY);
         inputBox.addCommand(okCommand);
         inputBox.addCommand(colorsCommand);
         inputBox.addCommand(italicCommand);
@@ -987,7 +987,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
 
     public final void openNickChange() {
         inputMode = 4;
-        inputBox = new TextBox(Connection.lang.get("ChgNick"), "", 32, 0);
+        inputBox = new TextBox(Connection.lang.get("ChgNick"), "", 32, TextField.ANY);
         inputBox.addCommand(okCommand);
         inputBox.addCommand(cancelCommand);
         inputBox.setString(owner.nick);
@@ -1130,7 +1130,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                                 Alert alert = new Alert(Connection.lang.get("Warning"),
                                         Connection.lang.get(inputMode != 33 && inputMode != 35 ? "ErrorSubMenu" : "ErrorMenu"),
                                         null, AlertType.INFO);
-                                alert.setTimeout(-2);
+                                alert.setTimeout(Alert.FOREVER);
                                 owner.show(alert);
                                 return;
                             }
@@ -1181,7 +1181,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                 if (!Settings.allowFormatting && (command == colorsCommand || command == italicCommand
                         || command == underlineCommand || command == boldCommand)) {
                     Alert alert = new Alert(Connection.lang.get("Warning"), Connection.lang.get("ColorOff"), null, AlertType.INFO);
-                    alert.setTimeout(-2);
+                    alert.setTimeout(Alert.FOREVER);
                     owner.show(alert);
                     return;
                 }
@@ -1265,7 +1265,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                     }
                     if (command == commandsCommand) {
                         owner.setPaused(true);
-                        commandsList = new List(Connection.lang.get("Commands"), 3);
+                        commandsList = new List(Connection.lang.get("Commands"), List.IMPLICIT);
                         commandsList.addCommand(addMenuItemCommand);
                         commandsList.addCommand(addSubMenuCommand);
                         commandsList.addCommand(editMenuItemCommand);
@@ -1358,7 +1358,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                             owner.show(commandsList);
                             Alert alert = new Alert(Connection.lang.get("Warning"), Connection.lang.get("ErrorDelSub"), null,
                                     AlertType.INFO);
-                            alert.setTimeout(-2);
+                            alert.setTimeout(Alert.FOREVER);
                             owner.show(alert);
                             return;
                         }
@@ -1373,7 +1373,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                     }
                     if (command == copyCommand) {
                         owner.setPaused(true);
-                        copyList = new List(Connection.lang.get("Copy"), 3);
+                        copyList = new List(Connection.lang.get("Copy"), List.IMPLICIT);
                         copyList.append(Connection.lang.get("CopyText"), null);
                         copyList.append(Connection.lang.get("CopyCol"), null);
                         copyList.append(Connection.lang.get("AddCopy"), null);
@@ -1391,7 +1391,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                     if (command == favouritesCommand) {
                         owner.setPaused(true);
                         Vector favourites = owner.favourites;
-                        favouritesList = new List(Connection.lang.get("Favourites"), 3);
+                        favouritesList = new List(Connection.lang.get("Favourites"), List.IMPLICIT);
                         for (int i = 0; i < favourites.size(); i++) {
                             favouritesList.append((String) favourites.elementAt(i), null);
                         }
@@ -1407,7 +1407,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                     }
                     if (command == advancedCommand) {
                         owner.setPaused(true);
-                        advancedList = new List(Connection.lang.get("Advanced"), 3);
+                        advancedList = new List(Connection.lang.get("Advanced"), List.IMPLICIT);
                         advancedList.append(Connection.lang.get("Traffic"), null);
                         advancedList.append(Connection.lang.get("BackgroundMode"), null);
                         if (Settings.urlHighlight > 0) {
@@ -1421,7 +1421,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                     if (command == opCommandsCommand) {
                         owner.setPaused(true);
                         inputMode = 19;
-                        opMenu = new List(Connection.lang.get("OPCMDS"), 3);
+                        opMenu = new List(Connection.lang.get("OPCMDS"), List.IMPLICIT);
                         opMenu.append(Connection.lang.get("Topic"), null);
                         opMenu.append(Connection.lang.get("Modes"), null);
                         opMenu.append(Connection.lang.get("BansList"), null);
@@ -1439,7 +1439,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                         Connection.send(new StringBuffer().append("PART ").append(name).toString());
                     } else {
                         if (command == slapsCommand) {
-                            slapsList = new List(Connection.lang.get("SlapsList", ChatWindow.targetNick), 3);
+                            slapsList = new List(Connection.lang.get("SlapsList", ChatWindow.targetNick), List.IMPLICIT);
                             refreshSlaps();
                             slapsList.addCommand(addSlapCommand);
                             slapsList.addCommand(editSlapCommand);
@@ -1483,7 +1483,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                                 owner.show(inputBox);
                                 return;
                             }
-                            nickMenu = new List(ChatWindow.targetNick = entry.substring(1), 3);
+                            nickMenu = new List(ChatWindow.targetNick = entry.substring(1), List.IMPLICIT);
                             nickMenu.append(Connection.lang.get("Prev"), null);
                             nickMenu.append(Connection.lang.get("Addressed"), null);
                             nickMenu.append(Connection.lang.get("OPCMDS"), null);
@@ -1606,7 +1606,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                                         modeFields = new TextField[count];
                                         modeChoices = new ChoiceGroup[count];
                                         for (int i = 0; i < count; i++) {
-                                            modeChoices[i] = new ChoiceGroup(null, 2);
+                                            modeChoices[i] = new ChoiceGroup(null, ChoiceGroup.MULTIPLE);
                                             String label;
                                             if ((label = Connection.lang.get(new StringBuffer().append("+").append(letters.charAt(i))
                                                     .toString(), false)) == null) {
@@ -1616,12 +1616,12 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                                             modeChoices[i].setSelectedIndex(0, modes.indexOf(letters.charAt(i)) >= 0);
                                             modeFields[i] = new TextField(null,
                                                     modes.indexOf(letters.charAt(i)) >= 0 ? params[modes.indexOf(letters.charAt(i))] : "",
-                                                    50, 0);
+                                                    50, TextField.ANY);
                                             form.append(modeChoices[i]);
                                             form.append(modeFields[i]);
                                         }
                                         int length = ServerInfo.flagModeLetters.length();
-                                        flagChoice = new ChoiceGroup(null, 2);
+                                        flagChoice = new ChoiceGroup(null, ChoiceGroup.MULTIPLE);
                                         for (int i = 0; i < length; i++) {
                                             String label;
                                             if ((label = Connection.lang.get(new StringBuffer().append("+")
@@ -1833,7 +1833,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                                     showBans();
                                     return;
                                 }
-                                banMenu = new List(mask, 3);
+                                banMenu = new List(mask, List.IMPLICIT);
                                 banMenu.append(Connection.lang.get("Prev"), null);
                                 banMenu.append(Connection.lang.get("Edit"), null);
                                 banMenu.append(Connection.lang.get("Del"), null);
@@ -1859,7 +1859,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                                     showExcepts();
                                     return;
                                 }
-                                exceptMenu = new List(mask, 3);
+                                exceptMenu = new List(mask, List.IMPLICIT);
                                 exceptMenu.append(Connection.lang.get("Prev"), null);
                                 exceptMenu.append(Connection.lang.get("Edit"), null);
                                 exceptMenu.append(Connection.lang.get("Del"), null);
@@ -1886,7 +1886,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                                     case 1:
                                         {
                                             inputMode = 15;
-                                            inputBox = new TextBox(Connection.lang.get("Edit"), "", 500, 0);
+                                            inputBox = new TextBox(Connection.lang.get("Edit"), "", 500, TextField.ANY);
                                             String boxTitle = Connection.lang.get("Edit");
                                             ChatWindow.targetNick = title;
                                             createInputBox(boxTitle, title);
@@ -1904,7 +1904,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                                             int size = bans.size();
                                             for (int i = 0; i < size; i++) {
                                                 String entry = (String) bans.elementAt(i);
-                                                if (entry.substring(0, entry.indexOf(32)).equals(title)) {
+                                                if (entry.substring(0, entry.indexOf(' ')).equals(title)) {
                                                     String ban = (String) bans.elementAt(i);
                                                     int space = Util.lastIndexOf(ban, " ");
                                                     String time = ban.substring(space + 1);
@@ -1915,7 +1915,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                                                     addMessages(info);
                                                     Alert alert = new Alert(Connection.lang.get("Info"), Util.stripFormatting(info), null,
                                                             AlertType.INFO);
-                                                    alert.setTimeout(-2);
+                                                    alert.setTimeout(Alert.FOREVER);
                                                     owner.show(alert);
                                                     return;
                                                 }
@@ -1938,7 +1938,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                                     case 1:
                                         {
                                             inputMode = 31;
-                                            inputBox = new TextBox(Connection.lang.get("Edit"), "", 500, 0);
+                                            inputBox = new TextBox(Connection.lang.get("Edit"), "", 500, TextField.ANY);
                                             String boxTitle = Connection.lang.get("Edit");
                                             ChatWindow.targetNick = title;
                                             createInputBox(boxTitle, title);
@@ -1956,7 +1956,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                                             int size = this.excepts.size();
                                             for (int i = 0; i < size; i++) {
                                                 String entry = (String) this.excepts.elementAt(i);
-                                                if (entry.substring(0, entry.indexOf(32)).equals(title)) {
+                                                if (entry.substring(0, entry.indexOf(' ')).equals(title)) {
                                                     String except = (String) this.excepts.elementAt(i);
                                                     int space = Util.lastIndexOf(except, " ");
                                                     String time = except.substring(space + 1);
@@ -1967,7 +1967,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                                                     addMessages(info);
                                                     Alert alert = new Alert(Connection.lang.get("Info"), Util.stripFormatting(info), null,
                                                             AlertType.INFO);
-                                                    alert.setTimeout(-2);
+                                                    alert.setTimeout(Alert.FOREVER);
                                                     owner.show(alert);
                                                     return;
                                                 }
@@ -1994,7 +1994,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                                                     .append("\u0412\u0441\u0435\u0433\u043e: ")
                                                     .append(formatBytes(Connection.bytesSent() + Connection.bytesReceived())).toString();
                                             Alert alert = new Alert(Connection.lang.get("Traffic"), total, null, AlertType.INFO);
-                                            alert.setTimeout(-2);
+                                            alert.setTimeout(Alert.FOREVER);
                                             owner.show(alert);
                                             return;
                                         }
@@ -2003,7 +2003,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                                         return;
                                     case 2:
                                         {
-                                            urlList = new List(Connection.lang.get("OpenURL"), 3);
+                                            urlList = new List(Connection.lang.get("OpenURL"), List.IMPLICIT);
                                             Vector urls = new Vector();
                                             Util.findUrls(textView.getCurrentText(false, true), urls);
                                             for (int i = 0; i < urls.size(); i++) {
@@ -2046,7 +2046,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                                         case 2:
                                             {
                                                 inputMode = 20;
-                                                opMenu = new List(Connection.lang.get("OPCMDS"), 3);
+                                                opMenu = new List(Connection.lang.get("OPCMDS"), List.IMPLICIT);
                                                 opMenu.append(Connection.lang.get("Prev"), null);
                                                 opMenu.append(Connection.lang.get("OP/DEOP"), null);
                                                 opMenu.append(Connection.lang.get("QuickKick"), null);
@@ -2063,7 +2063,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                                             commandAction(commandsCommand, null);
                                             return;
                                         case 4:
-                                            slapsList = new List(Connection.lang.get("SlapsList", ChatWindow.targetNick), 3);
+                                            slapsList = new List(Connection.lang.get("SlapsList", ChatWindow.targetNick), List.IMPLICIT);
                                             refreshSlaps();
                                             slapsList.addCommand(addSlapCommand);
                                             slapsList.addCommand(editSlapCommand);
@@ -2107,7 +2107,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                                             {
                                                 inputMode = selectedIndex == 3 ? 21 : 0;
                                                 ignoreMaskList = new List(Connection.lang.get(selectedIndex == 3 ? "IgnoreTemp" : "IgnoreAdd",
-                                                        ChatWindow.targetNick), 3);
+                                                        ChatWindow.targetNick), List.IMPLICIT);
                                                 ignoreMaskList.append("*!*@host", null);
                                                 ignoreMaskList.append("nick!*@*", null);
                                                 ignoreMaskList.append("*!user@*", null);
@@ -2153,7 +2153,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                                             return;
                                         case 1:
                                             {
-                                                userModeList = new List(Connection.lang.get("OP/DEOPList", ChatWindow.targetNick), 3);
+                                                userModeList = new List(Connection.lang.get("OP/DEOPList", ChatWindow.targetNick), List.IMPLICIT);
                                                 userModeList.append(Connection.lang.get("Prev"), null);
                                                 for (int i = 0; i < ServerInfo.prefixModes.length(); i++) {
                                                     String label;
@@ -2191,7 +2191,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                                             {
                                                 inputMode = selectedIndex == 4 ? 18 : 0;
                                                 banMaskList = new List(Connection.lang.get(selectedIndex == 4 ? "Kick/BanList" : "BanList",
-                                                        ChatWindow.targetNick), 3);
+                                                        ChatWindow.targetNick), List.IMPLICIT);
                                                 banMaskList.append(Connection.lang.get("Prev"), null);
                                                 banMaskList.append("*!*@host", null);
                                                 banMaskList.append("nick!*@*", null);
@@ -2273,7 +2273,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
         owner.setPaused(true);
         targetNick = owner.currentWindow().name;
         form = new Form(Connection.lang.get("IgnoresList", null));
-        ignoreChoice = new ChoiceGroup(null, 2);
+        ignoreChoice = new ChoiceGroup(null, ChoiceGroup.MULTIPLE);
         owner.ignores.removeAllElements();
         for (int i = 0; i < ignoreEntries.size(); i++) {
             ignoreChoice.append((String) ignoreEntries.elementAt(i), null);
@@ -2353,7 +2353,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
             }
             int comma;
             String title;
-            if ((comma = prompt.indexOf(44)) >= 0) {
+            if ((comma = prompt.indexOf(',')) >= 0) {
                 title = prompt.substring(0, comma);
                 defaultText = prompt.substring(comma + 1);
             } else {
@@ -2384,7 +2384,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
         } else {
             inputMode = 0;
         }
-        ignoresMenu = new List(Connection.lang.get("IgnoresCMD", targetNick), 3);
+        ignoresMenu = new List(Connection.lang.get("IgnoresCMD", targetNick), List.IMPLICIT);
         if (!forThisWindow) {
             ignoresMenu.append(Connection.lang.get("Prev"), null);
         }
@@ -2539,7 +2539,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
 
     public void __keyPressed(int keyCode) {
         // '*' followed by '5' toggles the keypad lock
-        if (keyCode == 53 && System.currentTimeMillis() - starPressedTime < 2000L) {
+        if (keyCode == KEY_NUM5 && System.currentTimeMillis() - starPressedTime < 2000L) {
             owner.keypadLocked = !owner.keypadLocked;
             String message;
             if (owner.keypadLocked) {
@@ -2560,23 +2560,23 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
         }
         if (System.currentTimeMillis() - starPressedTime < 2000L && !owner.keypadLocked) {
             switch (keyCode) {
-                case 48:
+                case KEY_NUM0:
                     commandAction(favouritesCommand, null);
                     return;
-                case 49:
-                case 50:
+                case KEY_NUM1:
+                case KEY_NUM2:
                     {
-                        WindowManager.clipboard = new StringBuffer().append(keyCode == 50 ? WindowManager.clipboard : "")
+                        WindowManager.clipboard = new StringBuffer().append(keyCode == KEY_NUM2 ? WindowManager.clipboard : "")
                                 .append(textView.getCurrentText(false, false)).toString();
                         Alert alert = new Alert(Connection.lang.get("Copy"), Connection.lang.get("Copyed"), null, AlertType.INFO);
                         alert.setTimeout(1000);
                         owner.show(alert);
                         return;
                     }
-                case 51:
+                case KEY_NUM3:
                     enterBackground();
                     return;
-                case 55:
+                case KEY_NUM7:
                     if (windowType == '\u0001') {
                         commandAction(namesCommand, null);
                     }
@@ -2585,7 +2585,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                     break;
             }
         }
-        if (keyCode == 42) {
+        if (keyCode == KEY_STAR) {
             starPressedTime = System.currentTimeMillis();
             return;
         }
@@ -2593,14 +2593,14 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
         if (owner.keypadLocked) {
             return;
         }
-        if (keyCode >= 97 && keyCode <= 122 || keyCode >= 65 && keyCode <= 90) {
+        if (keyCode >= 'a' && keyCode <= 'z' || keyCode >= 'A' && keyCode <= 'Z') {
             commandAction(this.messageCommand, null);
             inputBox.insert(new StringBuffer().append("").append((char) keyCode).toString(), 0);
             owner.show(inputBox);
             return;
         }
         if (keyCode != 137) {
-            if (keyCode == 50 || getGameAction(keyCode) == 1) {
+            if (keyCode == KEY_NUM2 || getGameAction(keyCode) == UP) {
                 scrollDirection = 1;
                 if (textView.lineUp()) {
                     repaint();
@@ -2608,7 +2608,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                 }
                 return;
             }
-            if (keyCode == 56 || getGameAction(keyCode) == 6) {
+            if (keyCode == KEY_NUM8 || getGameAction(keyCode) == DOWN) {
                 scrollDirection = -1;
                 if (textView.lineDown()) {
                     repaint();
@@ -2616,47 +2616,47 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                 }
                 return;
             }
-            if (keyCode == 52 || getGameAction(keyCode) == 2) {
+            if (keyCode == KEY_NUM4 || getGameAction(keyCode) == LEFT) {
                 owner.previousWindow();
                 return;
             }
-            if (keyCode == 54 || getGameAction(keyCode) == 5) {
+            if (keyCode == KEY_NUM6 || getGameAction(keyCode) == RIGHT) {
                 owner.nextWindow();
                 return;
             }
-            if (keyCode == 49) {
+            if (keyCode == KEY_NUM1) {
                 if (textView.scrollToStart()) {
                     repaint();
                     return;
                 }
                 return;
             }
-            if (keyCode == 55) {
+            if (keyCode == KEY_NUM7) {
                 if (textView.scrollToEnd()) {
                     repaint();
                     return;
                 }
                 return;
             }
-            if (keyCode == 51) {
+            if (keyCode == KEY_NUM3) {
                 if (textView.pageUp()) {
                     repaint();
                     return;
                 }
                 return;
             }
-            if (keyCode == 57) {
+            if (keyCode == KEY_NUM9) {
                 if (textView.pageDown()) {
                     repaint();
                     return;
                 }
                 return;
             }
-            if (keyCode == 35) {
+            if (keyCode == KEY_POUND) {
                 repaint();
                 return;
             }
-            if (keyCode != -6 && keyCode != -1 && keyCode != 53 && getGameAction(keyCode) != 8) {
+            if (keyCode != -6 && keyCode != -1 && keyCode != KEY_NUM5 && getGameAction(keyCode) != FIRE) {
                 return;
             }
         }
@@ -2674,7 +2674,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
         if (owner.keypadLocked) {
             return;
         }
-        if (keyCode == 50 || getGameAction(keyCode) == 1 || keyCode == 56 || getGameAction(keyCode) == 6) {
+        if (keyCode == KEY_NUM2 || getGameAction(keyCode) == UP || keyCode == KEY_NUM8 || getGameAction(keyCode) == DOWN) {
             scrollDirection = 0;
         }
     }
@@ -2719,7 +2719,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
             this.height = screenHeight;
             markerColor = Settings.backgroundColor == Connection.defaultBackground ? 0 : 1;
             Font font;
-            if ((font = Font.getFont(0, 0, Settings.fontSize)).stringWidth("00") > font.getHeight()) {
+            if ((font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Settings.fontSize)).stringWidth("00") > font.getHeight()) {
                 lineHeight = font.stringWidth("00");
             } else {
                 lineHeight = font.getHeight();
@@ -2758,7 +2758,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
             graphics.setColor(11, 37, 107);
             graphics.fillRect(boxX + border, boxY + border, this.boxWidth - 2 * border, lineHeight + 4 * border);
             graphics.setColor(255, 255, 255);
-            graphics.drawString(foreground ? "Text" : "Fon", boxX + border + 2 * border, boxY + border + 2 * border, 20);
+            graphics.drawString(foreground ? "Text" : "Fon", boxX + border + 2 * border, boxY + border + 2 * border, Graphics.TOP | Graphics.LEFT);
             graphics.setColor(212, 208, 200);
             graphics.fillRect(closeX, closeY, closeSize, closeSize);
             graphics.setColor(selected == 16 ? 255 : 0, 0, 0);
@@ -2838,11 +2838,11 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
 
         public void __keyPressed(int keyCode) {
             previous = selected;
-            if (keyCode != 50 && getGameAction(keyCode) != 1) {
-                if (keyCode != 56 && getGameAction(keyCode) != 6) {
-                    if (keyCode != 52 && getGameAction(keyCode) != 2) {
-                        if (keyCode != 54 && getGameAction(keyCode) != 5) {
-                            if (keyCode == 53 || getGameAction(keyCode) == 8) {
+            if (keyCode != KEY_NUM2 && getGameAction(keyCode) != UP) {
+                if (keyCode != KEY_NUM8 && getGameAction(keyCode) != DOWN) {
+                    if (keyCode != KEY_NUM4 && getGameAction(keyCode) != LEFT) {
+                        if (keyCode != KEY_NUM6 && getGameAction(keyCode) != RIGHT) {
+                            if (keyCode == KEY_NUM5 || getGameAction(keyCode) == FIRE) {
                                 select();
                             }
                         } else {

@@ -389,7 +389,7 @@ public final class ConfigStore {
 
 			// The profile record was just written in the current layout, so an older index is
 			// raised to PROF_VERSION.
-			if (profVersion < 1) {
+			if (profVersion < PROF_VERSION) {
 				writeConfigIndex();
 			}
 		}
@@ -645,7 +645,7 @@ public final class ConfigStore {
 
 			// Record 3 was just written in the full current layout, so an older index is raised to
 			// CFG_VERSION. Otherwise the next load would skip fields that are now present.
-			if (cfgVersion < 10) {
+			if (cfgVersion < CFG_VERSION) {
 				writeConfigIndex();
 			}
 		}

@@ -183,8 +183,8 @@ public final class Settings {
             if (cfgVersion < 0 || cfgIndex.indexOf(':') <= cfgVersion) {
                 cfgVersion = 0;
             } else {
-                // 35 is '#'. The version is the text between the first '#' and the ':'.
-                cfgVersion = Util.parseInt(cfgIndex.substring(cfgIndex.indexOf(35) + 1, cfgIndex.indexOf(':')));
+                // The version is the text between the first '#' and the ':'.
+                cfgVersion = Util.parseInt(cfgIndex.substring(cfgIndex.indexOf('#') + 1, cfgIndex.indexOf(':')));
             }
 
             if (cfgVersion > 0) {
@@ -193,7 +193,7 @@ public final class Settings {
                 if (profVersion < 0) {
                     profVersion = 0;
                 } else {
-                    profVersion = Util.parseInt(profIndex.substring(profIndex.indexOf(35) + 1));
+                    profVersion = Util.parseInt(profIndex.substring(profIndex.indexOf('#') + 1));
                 }
             }
 
