@@ -333,7 +333,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
 
     public final void show() {
         owner.setPaused(false);
-        owner.show((Displayable) this);
+        owner.show(this);
     }
 
     public final void clearLists() {
@@ -581,7 +581,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
             textView.scrollToEnd();
         }
         ChatWindow current = owner.currentWindow();
-        if (((Object) this).equals(current)) {
+        if (this.equals(current)) {
             repaint();
             return;
         }
@@ -997,11 +997,11 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
     }
 
     public final void setTitleFor(String oldNick, String newNick) {
-        if (inputMode == 1 && ChatWindow.targetNick.equals(oldNick) && inputBox != null) {
+        if (inputMode == 1 && targetNick.equals(oldNick) && inputBox != null) {
             inputBox.setTitle(Connection.lang.get(inputMode == 1 ? "WriteMSG" : "WriteNotice", newNick));
         }
-        if (ChatWindow.targetNick.equals(oldNick)) {
-            ChatWindow.targetNick = newNick;
+        if (targetNick.equals(oldNick)) {
+            targetNick = newNick;
         }
     }
 
@@ -1070,8 +1070,8 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                         bansList = null;
                         break;
                     case 15:
-                        if (!ChatWindow.targetNick.equals(text)) {
-                            Connection.send(new StringBuffer().append("MODE ").append(name).append(" -b+b ").append(ChatWindow.targetNick)
+                        if (!targetNick.equals(text)) {
+                            Connection.send(new StringBuffer().append("MODE ").append(name).append(" -b+b ").append(targetNick)
                                     .append(" ").append(text).toString());
                             banMenu = null;
                             break;
@@ -1081,26 +1081,26 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                     case 17:
                     case 23:
                         if (inputMode == 23) {
-                            Connection.send(new StringBuffer().append("MODE ").append(name).append(" +b ").append(ChatWindow.targetNick).toString());
+                            Connection.send(new StringBuffer().append("MODE ").append(name).append(" +b ").append(targetNick).toString());
                         }
-                        Connection.send(new StringBuffer().append("KICK ").append(name).append(" ").append(ChatWindow.targetNick).append(" :")
+                        Connection.send(new StringBuffer().append("KICK ").append(name).append(" ").append(targetNick).append(" :")
                                 .append(Util.decodeFormatting(text)).toString());
                         break;
                     case 22:
                     case 24:
                     case 25:
                     case 26:
-                        ServerInfo.pendingBan = new StringBuffer().append((char) (11 + inputMode - 22)).append(ChatWindow.targetNick)
+                        ServerInfo.pendingBan = new StringBuffer().append((char) (11 + inputMode - 22)).append(targetNick)
                                 .append(name).append(":").append(Util.decodeFormatting(text)).toString();
-                        Connection.send(new StringBuffer().append("USERHOST ").append(ChatWindow.targetNick).toString());
+                        Connection.send(new StringBuffer().append("USERHOST ").append(targetNick).toString());
                         break;
                     case 30:
                         Connection.send(new StringBuffer().append("MODE ").append(name).append(" +e ").append(text).toString());
                         exceptsList = null;
                         break;
                     case 31:
-                        if (!ChatWindow.targetNick.equals(text)) {
-                            Connection.send(new StringBuffer().append("MODE ").append(name).append(" -e+e ").append(ChatWindow.targetNick)
+                        if (!targetNick.equals(text)) {
+                            Connection.send(new StringBuffer().append("MODE ").append(name).append(" -e+e ").append(targetNick)
                                     .append(" ").append(text).toString());
                             exceptMenu = null;
                             break;
@@ -1256,7 +1256,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                 } else {
                     if (command == this.messageCommand) {
                         inputMode = 1;
-                        createInputBox(Connection.lang.get("WriteMSG", ChatWindow.targetNick = name), null);
+                        createInputBox(Connection.lang.get("WriteMSG", targetNick = name), null);
                         if (windowType != '\0') {
                             inputBox.addCommand(actionCommand);
                         }
@@ -1294,7 +1294,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                             prefix = new StringBuffer().append(prefix).append('.').toString();
                         }
                         for (int position = this.menuOffset; position < menuItems.size(); position++) {
-                            String item = new StringBuffer().append(".").append((String) menuItems.elementAt(position)).toString();
+                            String item = new StringBuffer().append(".").append(menuItems.elementAt(position)).toString();
                             if (menuDepth + 1 < item.length() && item.indexOf(prefix) == 0 && item.charAt(menuDepth + 1) != '.') {
                                 int separator;
                                 String label;
@@ -1439,7 +1439,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                         Connection.send(new StringBuffer().append("PART ").append(name).toString());
                     } else {
                         if (command == slapsCommand) {
-                            slapsList = new List(Connection.lang.get("SlapsList", ChatWindow.targetNick), List.IMPLICIT);
+                            slapsList = new List(Connection.lang.get("SlapsList", targetNick), List.IMPLICIT);
                             refreshSlaps();
                             slapsList.addCommand(addSlapCommand);
                             slapsList.addCommand(editSlapCommand);
@@ -1483,7 +1483,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                                 owner.show(inputBox);
                                 return;
                             }
-                            nickMenu = new List(ChatWindow.targetNick = entry.substring(1), List.IMPLICIT);
+                            nickMenu = new List(targetNick = entry.substring(1), List.IMPLICIT);
                             nickMenu.append(Connection.lang.get("Prev"), null);
                             nickMenu.append(Connection.lang.get("Addressed"), null);
                             nickMenu.append(Connection.lang.get("OPCMDS"), null);
@@ -1509,7 +1509,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                                         prefix = new StringBuffer().append(prefix).append('.').toString();
                                     }
                                     while (this.menuOffset > 0 && (entry = new StringBuffer().append(".")
-                                            .append((String) menuItems.elementAt(this.menuOffset - 1)).toString()).indexOf(prefix) == 0) {
+                                            .append(menuItems.elementAt(this.menuOffset - 1)).toString()).indexOf(prefix) == 0) {
                                         this.menuOffset--;
                                     }
                                 }
@@ -1530,7 +1530,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                                 }
                                 int item = 0;
                                 while (item < selectedIndex && this.menuOffset < menuItems.size()) {
-                                    if ((entry = new StringBuffer().append(".").append((String) menuItems.elementAt(this.menuOffset))
+                                    if ((entry = new StringBuffer().append(".").append(menuItems.elementAt(this.menuOffset))
                                             .toString()).indexOf(prefix) != 0) {
                                         item++;
                                     }
@@ -1678,7 +1678,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                                     break;
                                 case 4:
                                     inputMode = 27;
-                                    createInputBox(Connection.lang.get("WriteMSG", ChatWindow.targetNick = name), null);
+                                    createInputBox(Connection.lang.get("WriteMSG", targetNick = name), null);
                                     if (windowType != '\0') {
                                         inputBox.addCommand(actionCommand);
                                     }
@@ -1756,7 +1756,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                                     return;
                                 }
                                 String[] lines = Util.split(Util.decodeFormatting(Util.replace(Util.replace(text, "%nick%",
-                                        windowType == '\u0001' ? ChatWindow.targetNick : name), "%chan%", name)), "\n");
+                                        windowType == '\u0001' ? targetNick : name), "%chan%", name)), "\n");
                                 for (int i = 0; i < lines.length; i++) {
                                     processInput(new StringBuffer().append("/ME ").append(lines[i]).toString());
                                 }
@@ -1886,10 +1886,8 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                                     case 1:
                                         {
                                             inputMode = 15;
-                                            inputBox = new TextBox(Connection.lang.get("Edit"), "", 500, TextField.ANY);
-                                            String boxTitle = Connection.lang.get("Edit");
-                                            ChatWindow.targetNick = title;
-                                            createInputBox(boxTitle, title);
+                                            targetNick = title;
+                                            createInputBox(Connection.lang.get("Edit"), title);
                                             inputBox.setCommandListener(this);
                                             owner.show(inputBox);
                                             return;
@@ -1938,10 +1936,8 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                                     case 1:
                                         {
                                             inputMode = 31;
-                                            inputBox = new TextBox(Connection.lang.get("Edit"), "", 500, TextField.ANY);
-                                            String boxTitle = Connection.lang.get("Edit");
-                                            ChatWindow.targetNick = title;
-                                            createInputBox(boxTitle, title);
+                                            targetNick = title;
+                                            createInputBox(Connection.lang.get("Edit"), title);
                                             inputBox.setCommandListener(this);
                                             owner.show(inputBox);
                                             return;
@@ -2033,9 +2029,9 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                                             return;
                                         case 1:
                                             {
-                                                String nick = ChatWindow.targetNick;
+                                                String nick = targetNick;
                                                 inputMode = 1;
-                                                createInputBox(Connection.lang.get("WriteMSG", ChatWindow.targetNick = name), null);
+                                                createInputBox(Connection.lang.get("WriteMSG", targetNick = name), null);
                                                 if (windowType != '\0') {
                                                     inputBox.addCommand(actionCommand);
                                                 }
@@ -2063,7 +2059,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                                             commandAction(commandsCommand, null);
                                             return;
                                         case 4:
-                                            slapsList = new List(Connection.lang.get("SlapsList", ChatWindow.targetNick), List.IMPLICIT);
+                                            slapsList = new List(Connection.lang.get("SlapsList", targetNick), List.IMPLICIT);
                                             refreshSlaps();
                                             slapsList.addCommand(addSlapCommand);
                                             slapsList.addCommand(editSlapCommand);
@@ -2093,7 +2089,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                                             return;
                                         case 1:
                                             {
-                                                String mask = new StringBuffer().append(ChatWindow.targetNick).append("!*@*").toString();
+                                                String mask = new StringBuffer().append(targetNick).append("!*@*").toString();
                                                 String entry = new StringBuffer().append("\u00a4").append(mask).toString();
                                                 if (!owner.hasIgnore(entry)) {
                                                     Connection.send(new StringBuffer().append("SILENCE +").append(mask).toString());
@@ -2107,7 +2103,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                                             {
                                                 inputMode = selectedIndex == 3 ? 21 : 0;
                                                 ignoreMaskList = new List(Connection.lang.get(selectedIndex == 3 ? "IgnoreTemp" : "IgnoreAdd",
-                                                        ChatWindow.targetNick), List.IMPLICIT);
+                                                        targetNick), List.IMPLICIT);
                                                 ignoreMaskList.append("*!*@host", null);
                                                 ignoreMaskList.append("nick!*@*", null);
                                                 ignoreMaskList.append("*!user@*", null);
@@ -2133,13 +2129,13 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                                     int maskType = ignoreMaskList.getSelectedIndex() + 1;
                                     ignoreMaskList = null;
                                     if (maskType == 2) {
-                                        String mask = new StringBuffer().append(ChatWindow.targetNick).append("!*@*").toString();
+                                        String mask = new StringBuffer().append(targetNick).append("!*@*").toString();
                                         Connection.send(new StringBuffer().append("SILENCE +").append(mask).toString());
                                         owner.statusWindow.addMessages(Connection.lang.get("TempIgnore", mask));
                                     } else {
                                         ServerInfo.pendingIgnore = new StringBuffer().append((char) (maskType + (inputMode == 21 ? 10 : 0)))
-                                                .append(ChatWindow.targetNick).toString();
-                                        Connection.send(new StringBuffer().append("USERHOST ").append(ChatWindow.targetNick).toString());
+                                                .append(targetNick).toString();
+                                        Connection.send(new StringBuffer().append("USERHOST ").append(targetNick).toString());
                                     }
                                     show();
                                     return;
@@ -2153,7 +2149,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                                             return;
                                         case 1:
                                             {
-                                                userModeList = new List(Connection.lang.get("OP/DEOPList", ChatWindow.targetNick), List.IMPLICIT);
+                                                userModeList = new List(Connection.lang.get("OP/DEOPList", targetNick), List.IMPLICIT);
                                                 userModeList.append(Connection.lang.get("Prev"), null);
                                                 for (int i = 0; i < ServerInfo.prefixModes.length(); i++) {
                                                     String label;
@@ -2177,13 +2173,13 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                                                 return;
                                             }
                                         case 2:
-                                            Connection.send(new StringBuffer().append("KICK ").append(name).append(" ").append(ChatWindow.targetNick)
+                                            Connection.send(new StringBuffer().append("KICK ").append(name).append(" ").append(targetNick)
                                                     .append(" :").append(Connection.lang.get("QuickKickReason")).toString());
                                             show();
                                             return;
                                         case 3:
                                             inputMode = 17;
-                                            createInputBox(Connection.lang.get("WriteKick", ChatWindow.targetNick), null);
+                                            createInputBox(Connection.lang.get("WriteKick", targetNick), null);
                                             owner.show(inputBox);
                                             return;
                                         case 4:
@@ -2191,7 +2187,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                                             {
                                                 inputMode = selectedIndex == 4 ? 18 : 0;
                                                 banMaskList = new List(Connection.lang.get(selectedIndex == 4 ? "Kick/BanList" : "BanList",
-                                                        ChatWindow.targetNick), List.IMPLICIT);
+                                                        targetNick), List.IMPLICIT);
                                                 banMaskList.append(Connection.lang.get("Prev"), null);
                                                 banMaskList.append("*!*@host", null);
                                                 banMaskList.append("nick!*@*", null);
@@ -2223,7 +2219,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                                     String mode = new StringBuffer().append(sign).append(ServerInfo.prefixModes.charAt(selectedIndex >> 1))
                                             .toString();
                                     Connection.send(new StringBuffer().append("MODE ").append(name).append(" ").append(mode)
-                                            .append(" ").append(ChatWindow.targetNick).toString());
+                                            .append(" ").append(targetNick).toString());
                                 } else {
                                     if (banMaskList == null || !banMaskList.isShown() || command != List.SELECT_COMMAND) {
                                         return;
@@ -2236,17 +2232,17 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                                     }
                                     if (inputMode == 18) {
                                         inputMode = 21 + selectedIndex;
-                                        createInputBox(Connection.lang.get("Kick/BanList", ChatWindow.targetNick), null);
+                                        createInputBox(Connection.lang.get("Kick/BanList", targetNick), null);
                                         owner.show(inputBox);
                                         return;
                                     }
                                     if (selectedIndex == 2) {
-                                        Connection.send(new StringBuffer().append("MODE ").append(name).append(" +b ").append(ChatWindow.targetNick)
+                                        Connection.send(new StringBuffer().append("MODE ").append(name).append(" +b ").append(targetNick)
                                                 .toString());
                                     } else {
-                                        ServerInfo.pendingBan = new StringBuffer().append((char) selectedIndex).append(ChatWindow.targetNick)
+                                        ServerInfo.pendingBan = new StringBuffer().append((char) selectedIndex).append(targetNick)
                                                 .append(name).append(": ").toString();
-                                        Connection.send(new StringBuffer().append("USERHOST ").append(ChatWindow.targetNick).toString());
+                                        Connection.send(new StringBuffer().append("USERHOST ").append(targetNick).toString());
                                     }
                                 }
                             }
@@ -2277,7 +2273,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
         owner.ignores.removeAllElements();
         for (int i = 0; i < ignoreEntries.size(); i++) {
             ignoreChoice.append((String) ignoreEntries.elementAt(i), null);
-            owner.ignores.addElement((String) ignoreEntries.elementAt(i));
+            owner.ignores.addElement(ignoreEntries.elementAt(i));
         }
         owner.saveIgnores();
         form.append(ignoreChoice);
@@ -2420,7 +2416,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
         show();
         Connection.backgroundWindow = this;
         Connection.backgroundMode = true;
-        owner.show((Displayable) null);
+        owner.show(null);
     }
 
     private static String formatBytes(int bytes) {
@@ -2437,18 +2433,18 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
         int style = defaultStyle;
         Vector parts = new Vector();
         Vector styles = new Vector();
-        int pendingMark19 = 0;
-        int pendingMark1a = 0;
+        boolean pendingUrlStart = false;
+        boolean pendingUrlEnd = false;
         for (int pos = 0; pos < text.length(); pos++) {
             char code;
             if ((code = text.charAt(pos)) == '\u0002' || code == '\u0003' || code == '\u0016' || code == '\u001f'
                     || code == '\u000f' || code == '\u0019' || code == '\u001a') {
                 if (!text.substring(0, pos).equals("")) {
-                    parts.addElement(new StringBuffer().append(pendingMark19 != 0 ? "\u0019" : "").append(pendingMark1a != 0 ? "\u001a" : "")
+                    parts.addElement(new StringBuffer().append(pendingUrlStart ? "\u0019" : "").append(pendingUrlEnd ? "\u001a" : "")
                             .append(text.substring(0, pos)).toString());
                     styles.addElement(new Character((char) style));
-                    pendingMark19 = 0;
-                    pendingMark1a = 0;
+                    pendingUrlStart = false;
+                    pendingUrlEnd = false;
                 }
                 text = text.substring(pos + 1);
                 pos = -1;
@@ -2502,10 +2498,10 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                         style ^= 0x200;
                         break;
                     case '\u0019':
-                        pendingMark19 = 1;
+                        pendingUrlStart = true;
                         break;
                     case '\u001a':
-                        pendingMark1a = 1;
+                        pendingUrlEnd = true;
                         break;
                     case '\u001f':
                         style ^= 0x400;
@@ -2517,7 +2513,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
         }
         if (!text.equals("")) {
             int lastStyle = style ^ 0x800;
-            parts.addElement(new StringBuffer().append(pendingMark19 != 0 ? "\u0019" : "").append(pendingMark1a != 0 ? "\u001a" : "")
+            parts.addElement(new StringBuffer().append(pendingUrlStart ? "\u0019" : "").append(pendingUrlEnd ? "\u001a" : "")
                     .append(text).toString());
             styles.addElement(new Character((char) lastStyle));
         }
@@ -2753,7 +2749,7 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
         }
 
         public final void paint(Graphics graphics) {
-            graphics.setFont(ChatWindow.this.owner.font);
+            graphics.setFont(owner.font);
             drawFrame(graphics, boxX, boxY, boxX + this.boxWidth, boxY + boxHeight);
             graphics.setColor(11, 37, 107);
             graphics.fillRect(boxX + border, boxY + border, this.boxWidth - 2 * border, lineHeight + 4 * border);
@@ -2784,13 +2780,13 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
                 previous = 0;
                 selected = 0;
                 foreground = true;
-                ChatWindow.this.owner.show(ChatWindow.this.inputBox);
+                owner.show(inputBox);
                 return;
             }
-            ChatWindow.this.insertText(new StringBuffer().append(foreground ? "%c%" : ",").append(selected < 10 ? "0" : "")
+            insertText(new StringBuffer().append(foreground ? "%c%" : ",").append(selected < 10 ? "0" : "")
                     .append(selected).toString());
             if (foreground = !foreground) {
-                ChatWindow.this.owner.show(ChatWindow.this.inputBox);
+                owner.show(inputBox);
                 return;
             }
             markerColor = selected;
