@@ -167,33 +167,33 @@ public final class Settings {
 
     public static void load() {
         try {
-            String cfgIndex = "";
+            String header = "";
             RecordStore recordStore = MultiME.openRecordStore("jmir-m.cfg", true, "z");
 
             try {
                 byte[] record = recordStore.getRecord(1);
-                cfgIndex = (new DataInputStream(new ByteArrayInputStream(record))).readUTF();
+                header = (new DataInputStream(new ByteArrayInputStream(record))).readUTF();
             } catch (Exception ignored) {
                 // a missing header record is treated as an empty header
             }
 
             // This holds a string position for now and is replaced by the version below. For the
             // header "jmir-m.cfg#10:jmir-m.prof#1" the result is cfgVersion 10 and profVersion 1.
-            cfgVersion = cfgIndex.indexOf("jmir-m.cfg#");
-            if (cfgVersion < 0 || cfgIndex.indexOf(':') <= cfgVersion) {
+            cfgVersion = header.indexOf("jmir-m.cfg#");
+            if (cfgVersion < 0 || header.indexOf(':') <= cfgVersion) {
                 cfgVersion = 0;
             } else {
                 // The version is the text between the first '#' and the ':'.
-                cfgVersion = Util.parseInt(cfgIndex.substring(cfgIndex.indexOf('#') + 1, cfgIndex.indexOf(':')));
+                cfgVersion = Util.parseInt(header.substring(header.indexOf('#') + 1, header.indexOf(':')));
             }
 
             if (cfgVersion > 0) {
-                String profIndex = cfgIndex.substring(cfgIndex.indexOf(':') + 1);
-                profVersion = profIndex.indexOf("jmir-m.prof#");
+                String profHeader = header.substring(header.indexOf(':') + 1);
+                profVersion = profHeader.indexOf("jmir-m.prof#");
                 if (profVersion < 0) {
                     profVersion = 0;
                 } else {
-                    profVersion = Util.parseInt(profIndex.substring(profIndex.indexOf('#') + 1));
+                    profVersion = Util.parseInt(profHeader.substring(profHeader.indexOf('#') + 1));
                 }
             }
 
@@ -320,15 +320,15 @@ public final class Settings {
                 cfgVersion = 10;
                 profVersion = 1;
                 out.writeUTF("jmir-m.cfg#" + cfgVersion + ":" + "jmir-m.prof" + '#' + profVersion);
-                byte[] profIndex = baos.toByteArray();
+                byte[] record = baos.toByteArray();
                 out.close();
-                recordStore.addRecord(profIndex, 0, profIndex.length);
+                recordStore.addRecord(record, 0, record.length);
                 // Empty placeholders for records 2 to 4, so the setRecord calls in the three saves
                 // below have a target.
-                profIndex = new byte[0];
-                recordStore.addRecord(profIndex, 0, profIndex.length);
-                recordStore.addRecord(profIndex, 0, profIndex.length);
-                recordStore.addRecord(profIndex, 0, profIndex.length);
+                record = new byte[0];
+                recordStore.addRecord(record, 0, record.length);
+                recordStore.addRecord(record, 0, record.length);
+                recordStore.addRecord(record, 0, record.length);
                 saveCurrentIndex();
                 saveOptions();
                 saveWebOptions();
@@ -363,13 +363,13 @@ public final class Settings {
                 // The record bytes are already in memory, so the store can be closed before
                 // parsing.
                 profStore.closeRecordStore();
-                int i = profIndex.readInt();
-                profileNames = new String[i];
-                recordIds = new int[i];
+                int count = profIndex.readInt();
+                profileNames = new String[count];
+                recordIds = new int[count];
 
-                for (int i2 = 0; i2 < profileNames.length; ++i2) {
-                    profileNames[i2] = profIndex.readUTF();
-                    recordIds[i2] = profIndex.readInt();
+                for (int i = 0; i < profileNames.length; ++i) {
+                    profileNames[i] = profIndex.readUTF();
+                    recordIds[i] = profIndex.readInt();
                 }
 
                 profIndex.close();
@@ -394,13 +394,13 @@ public final class Settings {
             password = "";
         } else if (index < recordIds.length) {
             try {
-                int profIndex = recordIds[index];
+                int recordId = recordIds[index];
                 RecordStore profStore = MultiME.openRecordStore("jmir-m.prof", false, "z");
                 // Record IDs start at 1, so a non-positive ID is not read and the fields keep
                 // their current values.
-                if (profIndex > 0) {
+                if (recordId > 0) {
                     DataInputStream in = new DataInputStream(new ByteArrayInputStream(
-                            profStore.getRecord(profIndex)));
+                            profStore.getRecord(recordId)));
                     profileName = in.readUTF();
                     nick = in.readUTF();
                     altNick = in.readUTF();
@@ -443,10 +443,10 @@ public final class Settings {
 
     public static void saveProfile(int index) {
         try {
-            RecordStore profRecord = MultiME.openRecordStore("jmir-m.prof", false, "z");
+            RecordStore profStore = MultiME.openRecordStore("jmir-m.prof", false, "z");
             // The index has to be updated first: for a new profile this creates its record and
             // fills recordIds[index], which setRecord below relies on.
-            updateProfileIndex(profRecord, index, profileName);
+            updateProfileIndex(profStore, index, profileName);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream out =
                     new DataOutputStream(baos);
@@ -475,8 +475,8 @@ public final class Settings {
 
             byte[] profileData = baos.toByteArray();
             out.close();
-            profRecord.setRecord(recordIds[index], profileData, 0, profileData.length);
-            profRecord.closeRecordStore();
+            profStore.setRecord(recordIds[index], profileData, 0, profileData.length);
+            profStore.closeRecordStore();
             // Same as for options: after writing the current layout, the header must show the
             // current profile version.
             if (profVersion < 1) {
@@ -490,17 +490,17 @@ public final class Settings {
 
     private static void saveCfgIndex() {
         try {
-            RecordStore cfgRecord = MultiME.openRecordStore("jmir-m.cfg", true, "z");
+            RecordStore cfgStore = MultiME.openRecordStore("jmir-m.cfg", true, "z");
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream out =
                     new DataOutputStream(baos);
             out.writeUTF(
                     "jmir-m.cfg#" + 10 + ":" + "jmir-m.prof" + '#' + 1);
-            byte[] index = baos.toByteArray();
-            cfgRecord.setRecord(1, index, 0, index.length);
+            byte[] header = baos.toByteArray();
+            cfgStore.setRecord(1, header, 0, header.length);
             out.close();
             baos.close();
-            cfgRecord.closeRecordStore();
+            cfgStore.closeRecordStore();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -512,7 +512,7 @@ public final class Settings {
             RecordStore profStore = MultiME.openRecordStore("jmir-m.prof", false, "z");
             profStore.deleteRecord(recordIds[index]);
             // A null name tells updateProfileIndex to drop the entry at this index.
-            updateProfileIndex(profStore, index, (String) null);
+            updateProfileIndex(profStore, index, null);
             profStore.closeRecordStore();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -525,8 +525,8 @@ public final class Settings {
     private static void updateProfileIndex(RecordStore rs, int index, String name) throws Exception {
         int count = 0;
         boolean add = false;
-        byte[] index1 = rs.getRecord(1);
-        DataInputStream in = new DataInputStream(new ByteArrayInputStream(index1));
+        byte[] indexRecord = rs.getRecord(1);
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(indexRecord));
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(baos);
         count = in.readInt();
@@ -580,10 +580,10 @@ public final class Settings {
             rs.addRecord(new byte[0], 0, 0);
         }
 
-        byte[] index2 = baos.toByteArray();
+        indexRecord = baos.toByteArray();
         in.close();
         out.close();
-        rs.setRecord(1, index2, 0, index2.length);
+        rs.setRecord(1, indexRecord, 0, indexRecord.length);
         // After a removal the current profile follows its entry when an earlier one goes, and is
         // clamped to the last entry. If the list is now empty it becomes -1, which loadProfile
         // treats as "use the defaults".
@@ -605,9 +605,9 @@ public final class Settings {
             byte[] index = baos.toByteArray();
             out.close();
             baos.close();
-            RecordStore profIndex = MultiME.openRecordStore("jmir-m.cfg", true, "z");
-            profIndex.setRecord(2, index, 0, index.length);
-            profIndex.closeRecordStore();
+            RecordStore cfgStore = MultiME.openRecordStore("jmir-m.cfg", true, "z");
+            cfgStore.setRecord(2, index, 0, index.length);
+            cfgStore.closeRecordStore();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -666,25 +666,25 @@ public final class Settings {
             out.writeUTF(timeFormat);
             out.writeBoolean(sendTypingNotices);
 
-            int options;
-            for (options = 0; options < 10; ++options) {
-                out.writeBoolean(extraFlags[options]);
+            int i;
+            for (i = 0; i < 10; ++i) {
+                out.writeBoolean(extraFlags[i]);
             }
 
-            for (options = 0; options < 5; ++options) {
-                out.writeInt(extraInts[options]);
+            for (i = 0; i < 5; ++i) {
+                out.writeInt(extraInts[i]);
             }
 
-            for (options = 0; options < 3; ++options) {
-                out.writeUTF(extraStrings[options]);
+            for (i = 0; i < 3; ++i) {
+                out.writeUTF(extraStrings[i]);
             }
 
-            byte[] options1 = baos.toByteArray();
+            byte[] options = baos.toByteArray();
             out.close();
             baos.close();
-            RecordStore cfgRecord = MultiME.openRecordStore("jmir-m.cfg", true, "z");
-            cfgRecord.setRecord(3, options1, 0, options1.length);
-            cfgRecord.closeRecordStore();
+            RecordStore cfgStore = MultiME.openRecordStore("jmir-m.cfg", true, "z");
+            cfgStore.setRecord(3, options, 0, options.length);
+            cfgStore.closeRecordStore();
             // The record now holds the full version 10 layout, so the header is rewritten to
             // match; otherwise the next load would skip fields and read the rest out of step.
             if (cfgVersion < 10) {
@@ -712,9 +712,9 @@ public final class Settings {
             byte[] options = baos.toByteArray();
             out.close();
             baos.close();
-            RecordStore cfgRecord = MultiME.openRecordStore("jmir-m.cfg", true, "z");
-            cfgRecord.setRecord(4, options, 0, options.length);
-            cfgRecord.closeRecordStore();
+            RecordStore cfgStore = MultiME.openRecordStore("jmir-m.cfg", true, "z");
+            cfgStore.setRecord(4, options, 0, options.length);
+            cfgStore.closeRecordStore();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
