@@ -84,12 +84,12 @@ public final class SettingsStore {
 	 * The array lengths must equal the loop counts used when reading and writing profiles (3, 2,
 	 * 2) and settings (10, 5, 3).
 	 */
-	private static boolean[] flagsA;
-	private static int[] intsA;
-	private static String[] stringsA;
-	private static int[] intsB;
-	private static boolean[] flagsB;
-	private static String[] stringsB;
+	private static boolean[] profileFlags;
+	private static int[] profileInts;
+	private static String[] profileStrings;
+	private static int[] settingsInts;
+	private static boolean[] settingsFlags;
+	private static String[] settingsStrings;
 
 	static {
 		MultiME.classLoaded("m");
@@ -138,158 +138,156 @@ public final class SettingsStore {
 		proxyPort = 8080;
 		proxyPassword = "";
 		proxyTimeout = 10;
-		flagsA = new boolean[]{false, false, false};
-		intsA = new int[]{0, 0};
-		stringsA = new String[]{"", ""};
-		intsB = new int[]{0, 0, 0, 0, 0};
-		flagsB = new boolean[]{false, false, false, false, false, false, false, false, false, false};
-		stringsB = new String[]{"", "", ""};
+		profileFlags = new boolean[]{false, false, false};
+		profileInts = new int[]{0, 0};
+		profileStrings = new String[]{"", ""};
+		settingsInts = new int[]{0, 0, 0, 0, 0};
+		settingsFlags = new boolean[]{false, false, false, false, false, false, false, false, false, false};
+		settingsStrings = new String[]{"", "", ""};
 	}
 
 	public static void loadSettings() {
 		try {
 			RecordStore recordStore = MultiME.openRecordStore("jmir-m.cfg", true, "m");
-			String string;
+			String storedHeader;
 			try {
-				byte[] bs = recordStore.getRecord(1);
-				DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(bs));
-				string = dataInputStream.readUTF();
+				storedHeader = new DataInputStream(new ByteArrayInputStream(recordStore.getRecord(1))).readUTF();
 			} catch (Exception readError) {
-				string = "";
+				storedHeader = "";
 			}
 
 			// Header record has the form "jmir-m.cfg#<version>:jmir-m.prof#<version>"
-			SettingsStore.configVersion = string.indexOf("jmir-m.cfg#");
+			configVersion = storedHeader.indexOf("jmir-m.cfg#");
 			// The marker must come before the first ':'. For example,
 			// "jmir-m.cfg#10:jmir-m.prof#1" gives '#' at 10 and ':' at 13, so "10" is parsed.
-			if (SettingsStore.configVersion >= 0 && string.indexOf(':') > SettingsStore.configVersion) {
-				int hashIndex = string.indexOf('#');
-				int colonIndex = string.indexOf(':');
-				SettingsStore.configVersion = Util.parseInt(string.substring(hashIndex + 1, colonIndex));
+			if (configVersion >= 0 && storedHeader.indexOf(':') > configVersion) {
+				int hashIndex = storedHeader.indexOf('#');
+				int colonIndex = storedHeader.indexOf(':');
+				configVersion = Util.parseInt(storedHeader.substring(hashIndex + 1, colonIndex));
 			} else {
-				SettingsStore.configVersion = 0;
+				configVersion = 0;
 			}
 
 			String profileHeader;
-			if (SettingsStore.configVersion > 0) {
-				profileHeader = string.substring(string.indexOf(':') + 1);
-				SettingsStore.profileVersion = profileHeader.indexOf("jmir-m.prof#");
-				if (SettingsStore.profileVersion < 0) {
-					SettingsStore.profileVersion = 0;
+			if (configVersion > 0) {
+				profileHeader = storedHeader.substring(storedHeader.indexOf(':') + 1);
+				profileVersion = profileHeader.indexOf("jmir-m.prof#");
+				if (profileVersion < 0) {
+					profileVersion = 0;
 				} else {
 					// In "jmir-m.prof#1" the text after the first '#' is "1".
-					SettingsStore.profileVersion = Util.parseInt(profileHeader.substring(profileHeader.indexOf('#') + 1));
+					profileVersion = Util.parseInt(profileHeader.substring(profileHeader.indexOf('#') + 1));
 				}
 			}
 
 			// Both versions must parse to nonzero values. Any other header, including a missing or
 			// unreadable record 1, wipes both stores and every saved profile.
-			if (SettingsStore.configVersion != 0 && SettingsStore.profileVersion != 0) {
+			if (configVersion != 0 && profileVersion != 0) {
 				DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(recordStore.getRecord(2)));
-				SettingsStore.currentProfileIndex = dataInputStream.readInt();
+				currentProfileIndex = dataInputStream.readInt();
 				dataInputStream = new DataInputStream(new ByteArrayInputStream(recordStore.getRecord(3)));
 				// Fields are read in the exact order saveSettings writes them. A field from a
 				// later version is read only when the header version is high enough; otherwise it
 				// keeps its static default. A new field needs a new version number, a gate here
 				// and the same position in saveSettings.
-				SettingsStore.notifySounds = dataInputStream.readBoolean();
-				SettingsStore.logEnabled = dataInputStream.readBoolean();
-				SettingsStore.autoReconnect = dataInputStream.readBoolean();
-				SettingsStore.showStatus = dataInputStream.readBoolean();
-				SettingsStore.hideJoinParts = dataInputStream.readBoolean();
-				SettingsStore.autoOpenQuery = dataInputStream.readBoolean();
-				SettingsStore.confirmExit = dataInputStream.readBoolean();
-				SettingsStore.useAlternateNick = dataInputStream.readBoolean();
-				SettingsStore.colorNicks = dataInputStream.readBoolean();
-				SettingsStore.ignoreCtcp = dataInputStream.readBoolean();
-				if (SettingsStore.configVersion >= 2) {
-					SettingsStore.ignoreNotices = dataInputStream.readBoolean();
-					SettingsStore.logToFile = dataInputStream.readBoolean();
+				notifySounds = dataInputStream.readBoolean();
+				logEnabled = dataInputStream.readBoolean();
+				autoReconnect = dataInputStream.readBoolean();
+				showStatus = dataInputStream.readBoolean();
+				hideJoinParts = dataInputStream.readBoolean();
+				autoOpenQuery = dataInputStream.readBoolean();
+				confirmExit = dataInputStream.readBoolean();
+				useAlternateNick = dataInputStream.readBoolean();
+				colorNicks = dataInputStream.readBoolean();
+				ignoreCtcp = dataInputStream.readBoolean();
+				if (configVersion >= 2) {
+					ignoreNotices = dataInputStream.readBoolean();
+					logToFile = dataInputStream.readBoolean();
 				}
 
-				if (SettingsStore.configVersion >= 4) {
-					SettingsStore.keepAlive = dataInputStream.readBoolean();
+				if (configVersion >= 4) {
+					keepAlive = dataInputStream.readBoolean();
 				}
 
-				if (SettingsStore.configVersion >= 7) {
-					SettingsStore.highlightOwnNick = dataInputStream.readBoolean();
+				if (configVersion >= 7) {
+					highlightOwnNick = dataInputStream.readBoolean();
 				}
 
-				if (SettingsStore.configVersion >= 9) {
-					SettingsStore.stripColors = dataInputStream.readBoolean();
+				if (configVersion >= 9) {
+					stripColors = dataInputStream.readBoolean();
 				}
 
-				SettingsStore.autoAway = dataInputStream.readBoolean();
-				if (SettingsStore.configVersion >= 5) {
-					SettingsStore.showHostmasks = dataInputStream.readBoolean();
-					SettingsStore.useSsl = dataInputStream.readBoolean();
-					if (SettingsStore.configVersion >= 6) {
-						SettingsStore.verifyCertificate = dataInputStream.readBoolean();
+				autoAway = dataInputStream.readBoolean();
+				if (configVersion >= 5) {
+					showHostmasks = dataInputStream.readBoolean();
+					useSsl = dataInputStream.readBoolean();
+					if (configVersion >= 6) {
+						verifyCertificate = dataInputStream.readBoolean();
 					}
 
-					SettingsStore.notifyOnHighlight = dataInputStream.readBoolean();
-					SettingsStore.hideMotd = dataInputStream.readBoolean();
-					SettingsStore.reconnectOnKick = dataInputStream.readBoolean();
-					SettingsStore.ignoreBlocked = dataInputStream.readBoolean();
-					SettingsStore.bufferLimit = dataInputStream.readInt();
+					notifyOnHighlight = dataInputStream.readBoolean();
+					hideMotd = dataInputStream.readBoolean();
+					reconnectOnKick = dataInputStream.readBoolean();
+					ignoreBlocked = dataInputStream.readBoolean();
+					bufferLimit = dataInputStream.readInt();
 				}
 
-				SettingsStore.pingInterval = dataInputStream.readInt();
-				SettingsStore.reconnectDelay = dataInputStream.readInt();
-				if (SettingsStore.configVersion >= 8) {
-					SettingsStore.maxReconnects = dataInputStream.readInt();
+				pingInterval = dataInputStream.readInt();
+				reconnectDelay = dataInputStream.readInt();
+				if (configVersion >= 8) {
+					maxReconnects = dataInputStream.readInt();
 				}
 
-				SettingsStore.floodLimit = dataInputStream.readInt();
-				if (SettingsStore.configVersion >= 7) {
-					SettingsStore.floodDelay = dataInputStream.readInt();
+				floodLimit = dataInputStream.readInt();
+				if (configVersion >= 7) {
+					floodDelay = dataInputStream.readInt();
 				}
 
-				if (SettingsStore.configVersion >= 3) {
-					SettingsStore.historyLines = dataInputStream.readInt();
+				if (configVersion >= 3) {
+					historyLines = dataInputStream.readInt();
 				}
 
-				if (SettingsStore.configVersion >= 10) {
-					SettingsStore.scriptLevel = dataInputStream.readInt();
+				if (configVersion >= 10) {
+					scriptLevel = dataInputStream.readInt();
 				}
 
 				// The scripting level is forced to 0 when scripting is unavailable, whatever was
 				// stored.
 				if (!Util.isSupported()) {
-					SettingsStore.scriptLevel = 0;
+					scriptLevel = 0;
 				}
 
-				SettingsStore.charset = dataInputStream.readUTF();
-				SettingsStore.prefix = dataInputStream.readUTF();
-				SettingsStore.messageFormat = dataInputStream.readUTF();
-				SettingsStore.nickFormat = dataInputStream.readUTF();
-				SettingsStore.actionFormat = dataInputStream.readUTF();
-				SettingsStore.timeFormat = dataInputStream.readUTF();
-				SettingsStore.showTimestamps = dataInputStream.readBoolean();
+				charset = dataInputStream.readUTF();
+				prefix = dataInputStream.readUTF();
+				messageFormat = dataInputStream.readUTF();
+				nickFormat = dataInputStream.readUTF();
+				actionFormat = dataInputStream.readUTF();
+				timeFormat = dataInputStream.readUTF();
+				showTimestamps = dataInputStream.readBoolean();
 
 				int index;
 				// These fixed-size groups follow the scalar fields, and their counts must match
 				// saveSettings.
 				for (index = 0; index < 10; ++index) {
-					SettingsStore.flagsB[index] = dataInputStream.readBoolean();
+					settingsFlags[index] = dataInputStream.readBoolean();
 				}
 
 				for (index = 0; index < 5; ++index) {
-					SettingsStore.intsB[index] = dataInputStream.readInt();
+					settingsInts[index] = dataInputStream.readInt();
 				}
 
 				for (index = 0; index < 3; ++index) {
-					SettingsStore.stringsB[index] = dataInputStream.readUTF();
+					settingsStrings[index] = dataInputStream.readUTF();
 				}
 
 				// Proxy settings in record 4 carry no version gate.
 				dataInputStream = new DataInputStream(new ByteArrayInputStream(recordStore.getRecord(4)));
-				SettingsStore.proxyEnabled = dataInputStream.readBoolean();
-				SettingsStore.proxyHost = dataInputStream.readUTF();
-				SettingsStore.proxyPort = dataInputStream.readInt();
-				SettingsStore.proxyUser = dataInputStream.readUTF();
-				SettingsStore.proxyPassword = dataInputStream.readUTF();
-				SettingsStore.proxyTimeout = dataInputStream.readInt();
+				proxyEnabled = dataInputStream.readBoolean();
+				proxyHost = dataInputStream.readUTF();
+				proxyPort = dataInputStream.readInt();
+				proxyUser = dataInputStream.readUTF();
+				proxyPassword = dataInputStream.readUTF();
+				proxyTimeout = dataInputStream.readInt();
 				dataInputStream.close();
 			} else {
 				// The store is closed before it is deleted. Delete errors are ignored because
@@ -308,9 +306,9 @@ public final class SettingsStore {
 				StringBuffer header = new StringBuffer().append("jmir-m.cfg#");
 				// Setting version 10 here keeps saveSettings below from rewriting the header
 				// again.
-				SettingsStore.configVersion = 10;
+				configVersion = 10;
 				header = header.append(10).append(":").append("jmir-m.prof").append('#');
-				SettingsStore.profileVersion = 1;
+				profileVersion = 1;
 				dataOutputStream.writeUTF(header.append(1).toString());
 				byte[] byteArray = byteStream.toByteArray();
 				dataOutputStream.close();
@@ -324,8 +322,8 @@ public final class SettingsStore {
 				recordStore.addRecord(byteArray, 0, byteArray.length);
 				recordStore.addRecord(byteArray, 0, byteArray.length);
 				recordStore.addRecord(byteArray, 0, byteArray.length);
-				// These saves reopen the store while it is still open here; line 294 closes this
-				// handle.
+				// These saves reopen the store while it is still open here; the close after this
+				// branch closes this handle.
 				saveCurrentIndex();
 				saveSettings();
 				saveProxySettings();
@@ -333,8 +331,7 @@ public final class SettingsStore {
 
 			recordStore.closeRecordStore();
 		} catch (Exception error) {
-			Exception exception = error;
-			exception.printStackTrace();
+			error.printStackTrace();
 		}
 
 		// This runs even when loading settings failed, so the profile fields are always set from
@@ -347,8 +344,8 @@ public final class SettingsStore {
 		String[] names = null;
 
 		try {
-			RecordStore store;
-			if ((store = MultiME.openRecordStore("jmir-m.prof", true, "m")).getNumRecords() == 0) {
+			RecordStore store = MultiME.openRecordStore("jmir-m.prof", true, "m");
+			if (store.getNumRecords() == 0) {
 				// An empty store is seeded with a 4-byte index whose count is 0, so later reads of
 				// record 1 find a valid index.
 				byte[] emptyIndex = new byte[4];
@@ -357,8 +354,7 @@ public final class SettingsStore {
 				profileRecordIds = new int[0];
 				names = new String[0];
 			} else {
-				byte[] indexRecord;
-				DataInputStream input = new DataInputStream(new ByteArrayInputStream(indexRecord = store.getRecord(1)));
+				DataInputStream input = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
 				// The record bytes are already in memory, so the store can be closed before
 				// parsing.
 				store.closeRecordStore();
@@ -373,7 +369,6 @@ public final class SettingsStore {
 				input.close();
 			}
 		} catch (Exception error) {
-			Exception exception = error;
 			error.printStackTrace();
 		}
 
@@ -398,8 +393,8 @@ public final class SettingsStore {
 				RecordStore store = MultiME.openRecordStore("jmir-m.prof", false, "m");
 				// Record ID 0 is skipped, and the fields keep their current values.
 				if (recordId > 0) {
-					DataInputStream input;
-					profileName = (input = new DataInputStream(new ByteArrayInputStream(store.getRecord(recordId)))).readUTF();
+					DataInputStream input = new DataInputStream(new ByteArrayInputStream(store.getRecord(recordId)));
+					profileName = input.readUTF();
 					userName = input.readUTF();
 					realName = input.readUTF();
 					serverHost = input.readUTF();
@@ -413,21 +408,20 @@ public final class SettingsStore {
 					int index;
 					// This must match the order written by saveProfile.
 					for (index = 0; index < 3; ++index) {
-						flagsA[index] = input.readBoolean();
+						profileFlags[index] = input.readBoolean();
 					}
 
 					for (index = 0; index < 2; ++index) {
-						intsA[index] = input.readInt();
+						profileInts[index] = input.readInt();
 					}
 
 					for (index = 0; index < 2; ++index) {
-						stringsA[index] = input.readUTF();
+						profileStrings[index] = input.readUTF();
 					}
 				}
 
 				store.closeRecordStore();
 			} catch (Exception error) {
-				Exception exception = error;
 				error.printStackTrace();
 			}
 		}
@@ -442,13 +436,13 @@ public final class SettingsStore {
 
 	public static void saveProfile(int profileIndex) {
 		try {
-			RecordStore store;
+			RecordStore store = MultiME.openRecordStore("jmir-m.prof", false, "m");
 			// The index is updated first, so profileRecordIds holds the record ID written below.
 			// For an appended profile that is the freshly added empty record.
-			updateProfileRecords(store = MultiME.openRecordStore("jmir-m.prof", false, "m"), profileIndex, profileName);
+			updateProfileRecords(store, profileIndex, profileName);
 			ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
-			DataOutputStream output;
-			(output = new DataOutputStream(byteStream)).writeUTF(profileName);
+			DataOutputStream output = new DataOutputStream(byteStream);
+			output.writeUTF(profileName);
 			output.writeUTF(userName);
 			output.writeUTF(realName);
 			output.writeUTF(serverHost);
@@ -460,15 +454,15 @@ public final class SettingsStore {
 
 			int index;
 			for (index = 0; index < 3; ++index) {
-				output.writeBoolean(flagsA[index]);
+				output.writeBoolean(profileFlags[index]);
 			}
 
 			for (index = 0; index < 2; ++index) {
-				output.writeInt(intsA[index]);
+				output.writeInt(profileInts[index]);
 			}
 
 			for (index = 0; index < 2; ++index) {
-				output.writeUTF(stringsA[index]);
+				output.writeUTF(profileStrings[index]);
 			}
 
 			byte[] data = byteStream.toByteArray();
@@ -480,7 +474,6 @@ public final class SettingsStore {
 				saveRecordIndex();
 			}
 		} catch (Exception error) {
-			Exception exception = error;
 			error.printStackTrace();
 		}
 
@@ -490,15 +483,14 @@ public final class SettingsStore {
 		try {
 			RecordStore store = MultiME.openRecordStore("jmir-m.cfg", true, "m");
 			ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
-			DataOutputStream output;
-			(output = new DataOutputStream(byteStream)).writeUTF("jmir-m.cfg#10:jmir-m.prof#1");
+			DataOutputStream output = new DataOutputStream(byteStream);
+			output.writeUTF("jmir-m.cfg#10:jmir-m.prof#1");
 			byte[] data = byteStream.toByteArray();
 			store.setRecord(1, data, 0, data.length);
 			output.close();
 			byteStream.close();
 			store.closeRecordStore();
 		} catch (Exception error) {
-			Exception exception = error;
 			error.printStackTrace();
 		}
 
@@ -506,12 +498,11 @@ public final class SettingsStore {
 
 	public static void deleteProfile(int profileIndex) {
 		try {
-			RecordStore store;
-			(store = MultiME.openRecordStore("jmir-m.prof", false, "m")).deleteRecord(profileRecordIds[profileIndex]);
-			updateProfileRecords(store, profileIndex, (String) null);
+			RecordStore store = MultiME.openRecordStore("jmir-m.prof", false, "m");
+			store.deleteRecord(profileRecordIds[profileIndex]);
+			updateProfileRecords(store, profileIndex, null);
 			store.closeRecordStore();
 		} catch (Exception error) {
-			Exception exception = error;
 			error.printStackTrace();
 		}
 
@@ -520,7 +511,7 @@ public final class SettingsStore {
 	// Rewrites the profile index in record 1: renames the entry at profileIndex,
 	// removes it when name is null, or appends a new entry when the index is out of range.
 	private static void updateProfileRecords(RecordStore store, int profileIndex, String name) throws Exception {
-		int appending = 0;
+		boolean appending = false;
 		byte[] indexRecord = store.getRecord(1);
 		DataInputStream input = new DataInputStream(new ByteArrayInputStream(indexRecord));
 		ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
@@ -539,7 +530,7 @@ public final class SettingsStore {
 		} else {
 			++count;
 			profileRecordIds = new int[count];
-			appending = 1;
+			appending = true;
 		}
 
 		output.writeInt(count);
@@ -547,7 +538,7 @@ public final class SettingsStore {
 		int index;
 		// When appending, the loop stops one short of the new count, so it copies only the
 		// existing entries. The new entry is written after the loop at the index where it stopped.
-		for (index = 0; index < count && (index != count - 1 || appending == 0); ++index) {
+		for (index = 0; index < count && (index != count - 1 || !appending); ++index) {
 			if (index == profileIndex) {
 				if (name != null) {
 					input.readUTF();
@@ -566,7 +557,7 @@ public final class SettingsStore {
 			output.writeInt(profileRecordIds[index]);
 		}
 
-		if (appending != 0) {
+		if (appending) {
 			output.writeUTF(name);
 			// The next ID is read before the placeholder record is added, so the stored ID is
 			// exactly the ID that addRecord assigns.
@@ -596,16 +587,15 @@ public final class SettingsStore {
 	public static void saveCurrentIndex() {
 		try {
 			ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
-			DataOutputStream output;
-			(output = new DataOutputStream(byteStream)).writeInt(currentProfileIndex);
+			DataOutputStream output = new DataOutputStream(byteStream);
+			output.writeInt(currentProfileIndex);
 			byte[] data = byteStream.toByteArray();
 			output.close();
 			byteStream.close();
-			RecordStore store;
-			(store = MultiME.openRecordStore("jmir-m.cfg", true, "m")).setRecord(2, data, 0, data.length);
+			RecordStore store = MultiME.openRecordStore("jmir-m.cfg", true, "m");
+			store.setRecord(2, data, 0, data.length);
 			store.closeRecordStore();
 		} catch (Exception error) {
-			Exception exception = error;
 			error.printStackTrace();
 		}
 
@@ -614,8 +604,8 @@ public final class SettingsStore {
 	public static void saveSettings() {
 		try {
 			ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
-			DataOutputStream output;
-			(output = new DataOutputStream(byteStream)).writeBoolean(notifySounds);
+			DataOutputStream output = new DataOutputStream(byteStream);
+			output.writeBoolean(notifySounds);
 			output.writeBoolean(logEnabled);
 			output.writeBoolean(autoReconnect);
 			output.writeBoolean(showStatus);
@@ -662,22 +652,22 @@ public final class SettingsStore {
 
 			int index;
 			for (index = 0; index < 10; ++index) {
-				output.writeBoolean(flagsB[index]);
+				output.writeBoolean(settingsFlags[index]);
 			}
 
 			for (index = 0; index < 5; ++index) {
-				output.writeInt(intsB[index]);
+				output.writeInt(settingsInts[index]);
 			}
 
 			for (index = 0; index < 3; ++index) {
-				output.writeUTF(stringsB[index]);
+				output.writeUTF(settingsStrings[index]);
 			}
 
 			byte[] data = byteStream.toByteArray();
 			output.close();
 			byteStream.close();
-			RecordStore store;
-			(store = MultiME.openRecordStore("jmir-m.cfg", true, "m")).setRecord(3, data, 0, data.length);
+			RecordStore store = MultiME.openRecordStore("jmir-m.cfg", true, "m");
+			store.setRecord(3, data, 0, data.length);
 			store.closeRecordStore();
 			// The record just written always has the full version-10 layout, so an older header
 			// must be raised to 10 here. Otherwise the next load would skip the newer fields and
@@ -686,7 +676,6 @@ public final class SettingsStore {
 				saveRecordIndex();
 			}
 		} catch (Exception error) {
-			Exception exception = error;
 			error.printStackTrace();
 		}
 
@@ -695,8 +684,8 @@ public final class SettingsStore {
 	public static void saveProxySettings() {
 		try {
 			ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
-			DataOutputStream output;
-			(output = new DataOutputStream(byteStream)).writeBoolean(proxyEnabled);
+			DataOutputStream output = new DataOutputStream(byteStream);
+			output.writeBoolean(proxyEnabled);
 			output.writeUTF(proxyHost);
 			output.writeInt(proxyPort);
 			output.writeUTF(proxyUser);
@@ -705,11 +694,10 @@ public final class SettingsStore {
 			byte[] data = byteStream.toByteArray();
 			output.close();
 			byteStream.close();
-			RecordStore store;
-			(store = MultiME.openRecordStore("jmir-m.cfg", true, "m")).setRecord(4, data, 0, data.length);
+			RecordStore store = MultiME.openRecordStore("jmir-m.cfg", true, "m");
+			store.setRecord(4, data, 0, data.length);
 			store.closeRecordStore();
 		} catch (Exception error) {
-			Exception exception = error;
 			error.printStackTrace();
 		}
 
@@ -765,12 +753,12 @@ public final class SettingsStore {
 		proxyPort = 8080;
 		proxyPassword = "";
 		proxyTimeout = 10;
-		flagsA = new boolean[]{false, false, false};
-		intsA = new int[]{0, 0};
-		stringsA = new String[]{"", ""};
-		intsB = new int[]{0, 0, 0, 0, 0};
-		flagsB = new boolean[]{false, false, false, false, false, false, false, false, false, false};
-		stringsB = new String[]{"", "", ""};
+		profileFlags = new boolean[]{false, false, false};
+		profileInts = new int[]{0, 0};
+		profileStrings = new String[]{"", ""};
+		settingsInts = new int[]{0, 0, 0, 0, 0};
+		settingsFlags = new boolean[]{false, false, false, false, false, false, false, false, false, false};
+		settingsStrings = new String[]{"", "", ""};
 	}
 
 	/**
@@ -835,12 +823,12 @@ public final class SettingsStore {
 		proxyTimeout = 0;
 		configVersion = 0;
 		profileVersion = 0;
-		flagsA = null;
-		intsA = null;
-		stringsA = null;
-		intsB = null;
-		flagsB = null;
-		stringsB = null;
+		profileFlags = null;
+		profileInts = null;
+		profileStrings = null;
+		settingsInts = null;
+		settingsFlags = null;
+		settingsStrings = null;
 	}
 
 }
