@@ -30,7 +30,7 @@ public final class ConfigStore {
 		boolean pass = false;
 
 		try {
-			RecordStore rs = MultiME.openRecordStore(ConfigStore.CFG_FILE, true, ConfigStore.CFG_AUTHOR);
+			RecordStore rs = MultiME.openRecordStore(CFG_FILE, true, CFG_AUTHOR);
 
 			// An absent or unreadable record 1 leaves this empty, which yields version 0 and a
 			// full reset below.
@@ -60,13 +60,13 @@ public final class ConfigStore {
 				rs.closeRecordStore();
 
 				try {
-					MultiME.deleteRecordStore(ConfigStore.CFG_FILE, CFG_AUTHOR);
-					MultiME.deleteRecordStore(ConfigStore.CFG_PROFILE, CFG_AUTHOR);
+					MultiME.deleteRecordStore(CFG_FILE, CFG_AUTHOR);
+					MultiME.deleteRecordStore(CFG_PROFILE, CFG_AUTHOR);
 				}
 				catch (Exception e) {
 				}
 
-				rs = MultiME.openRecordStore(ConfigStore.CFG_FILE, true, ConfigStore.CFG_AUTHOR);
+				rs = MultiME.openRecordStore(CFG_FILE, true, CFG_AUTHOR);
 
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				DataOutputStream dos = new DataOutputStream(baos);
@@ -240,7 +240,7 @@ public final class ConfigStore {
 		String[] profiles = null;
 
 		try {
-			RecordStore rs = MultiME.openRecordStore(ConfigStore.CFG_PROFILE, true, ConfigStore.CFG_AUTHOR);
+			RecordStore rs = MultiME.openRecordStore(CFG_PROFILE, true, CFG_AUTHOR);
 
 			// An empty store gets an index record of four zero bytes, which reads as a count of 0.
 			if (rs.getNumRecords() == 0) {
@@ -296,7 +296,7 @@ public final class ConfigStore {
 		else if (index < recordIds.length) {
 			try {
 				int recordId = recordIds[index];
-				RecordStore rs = MultiME.openRecordStore(ConfigStore.CFG_PROFILE, false, ConfigStore.CFG_AUTHOR);
+				RecordStore rs = MultiME.openRecordStore(CFG_PROFILE, false, CFG_AUTHOR);
 
 				// A record ID of 0 or less is not read, and the fields keep their values.
 				if (recordId > 0) {
@@ -350,7 +350,7 @@ public final class ConfigStore {
 	 */
 	public static void saveProfile(int index) {
 		try {
-			RecordStore rs = MultiME.openRecordStore(ConfigStore.CFG_PROFILE, false, ConfigStore.CFG_AUTHOR);
+			RecordStore rs = MultiME.openRecordStore(CFG_PROFILE, false, CFG_AUTHOR);
 			// The index is updated first. For a new profile it creates the empty record and sets
 			// recordIds[index], which setRecord below writes into. The store is opened without
 			// create, so listProfiles must have created it.
@@ -403,7 +403,7 @@ public final class ConfigStore {
 	 */
 	private static void writeConfigIndex() {
 		try {
-			RecordStore rs = MultiME.openRecordStore(ConfigStore.CFG_FILE, true, ConfigStore.CFG_AUTHOR);
+			RecordStore rs = MultiME.openRecordStore(CFG_FILE, true, CFG_AUTHOR);
 
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(baos);
@@ -427,7 +427,7 @@ public final class ConfigStore {
 	 */
 	public static void deleteProfile(int index) {
 		try {
-			RecordStore rs = MultiME.openRecordStore(ConfigStore.CFG_PROFILE, false, ConfigStore.CFG_AUTHOR);
+			RecordStore rs = MultiME.openRecordStore(CFG_PROFILE, false, CFG_AUTHOR);
 			// recordIds[index] must still name this profile's record. The index is rewritten only
 			// after the record is gone.
 			rs.deleteRecord(recordIds[index]);
@@ -551,7 +551,7 @@ public final class ConfigStore {
 			dos.close();
 			baos.close();
 
-			RecordStore rs = MultiME.openRecordStore(ConfigStore.CFG_FILE, true, ConfigStore.CFG_AUTHOR);
+			RecordStore rs = MultiME.openRecordStore(CFG_FILE, true, CFG_AUTHOR);
 			// Record 2 must already exist, and loadConfig creates it.
 			rs.setRecord(2, rec, 0, rec.length);
 			rs.closeRecordStore();
@@ -639,7 +639,7 @@ public final class ConfigStore {
 			dos.close();
 			baos.close();
 
-			RecordStore rs = MultiME.openRecordStore(ConfigStore.CFG_FILE, true, ConfigStore.CFG_AUTHOR);
+			RecordStore rs = MultiME.openRecordStore(CFG_FILE, true, CFG_AUTHOR);
 			rs.setRecord(3, rec, 0, rec.length);
 			rs.closeRecordStore();
 
@@ -672,7 +672,7 @@ public final class ConfigStore {
 			dos.close();
 			baos.close();
 
-			RecordStore rs = MultiME.openRecordStore(ConfigStore.CFG_FILE, true, ConfigStore.CFG_AUTHOR);
+			RecordStore rs = MultiME.openRecordStore(CFG_FILE, true, CFG_AUTHOR);
 			rs.setRecord(4, rec, 0, rec.length);
 			rs.closeRecordStore();
 		}
