@@ -711,11 +711,11 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
         int i;
         for (i = 0; i < size; i++) {
             String entry = (String) bans.elementAt(i);
-            String rest = entry.substring(0, entry.indexOf(" "));
-            if (mask.equals(rest)) {
+            String storedMask = entry.substring(0, entry.indexOf(" "));
+            if (mask.equals(storedMask)) {
                 return;
             }
-            if (mask.compareTo(rest) < 0) {
+            if (mask.compareTo(storedMask) < 0) {
                 bans.insertElementAt(new StringBuffer().append(mask).append(" ").append(info).toString(), i);
                 break;
             }
@@ -730,11 +730,11 @@ public final class ChatWindow extends Canvas implements CommandListener, PublicK
         int i;
         for (i = 0; i < size; i++) {
             String entry = (String) excepts.elementAt(i);
-            String rest = entry.substring(0, entry.indexOf(" "));
-            if (mask.equals(rest)) {
+            String storedMask = entry.substring(0, entry.indexOf(" "));
+            if (mask.equals(storedMask)) {
                 return;
             }
-            if (mask.compareTo(rest) < 0) {
+            if (mask.compareTo(storedMask) < 0) {
                 excepts.insertElementAt(new StringBuffer().append(mask).append(" ").append(info).toString(), i);
                 break;
             }
